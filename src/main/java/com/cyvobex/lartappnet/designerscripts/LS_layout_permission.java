@@ -1,0 +1,17 @@
+package com.cyvobex.lartappnet.designerscripts;
+
+import android.view.View;
+
+import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.keywords.LayoutBuilder;
+import anywheresoftware.b4a.keywords.LayoutValues;
+
+import java.util.Map;
+
+public class LS_layout_permission {
+public static void LS_general(BA ba, View TargetControl, LayoutValues lv, java.util.Map CoordMap, java.util.Map<String, LayoutBuilder.ViewWrapperAndAnchor> l1, int w, int h, float sx) throws Exception { 
+// Static rate must be set before scaleAll, which scales every view in l1 at 0.3.
+LayoutBuilder.setScaleRate(0.300);
+LayoutBuilder.scaleAll(l1);
+}
+}
