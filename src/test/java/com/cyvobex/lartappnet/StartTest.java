@@ -30,6 +30,8 @@ public class StartTest {
         host.answer(DialogResponse.POSITIVE).launch();
         assertEquals(activity_devices_list.class, host.current().getClass());
         assertNotNull(host.service(starter.class));
+        assertNotNull(host.service(linker.class));
+        assertNotNull(host.service(firebasemessaging.class));
         assertTrue(host.screenText().contains("LartApp"));
         assertTrue(notice[0].startsWith("\u00a1Vaya!"));
     }
