@@ -13,6 +13,11 @@ import anywheresoftware.b4a.objects.ActivityWrapper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+/**
+ * Screen of the app's self-update over starter._upgrader: the installed and available versions,
+ * the upgrader's status and last error, and the button that downloads and installs the APK. The
+ * upgrader refreshes it through visual._updateupgradestate while it is the current activity.
+ */
 public class activity_upgrade 
     extends Activity 
     implements B4AActivity{
@@ -337,19 +342,89 @@ protected void onStop() {
             throw new RuntimeException(e);
         }
     }
+public anywheresoftware.b4a.objects.PanelWrapper _pcontent = null;
+public topbar _topbar = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lblcurrentversion = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lblavailableversion = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lblstatus = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lblerror = null;
+public anywheresoftware.b4a.objects.ButtonWrapper _btnupgrade = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("layoutP",mostCurrent.activityBA);
+mostCurrent._topbar._loadlayout("cv_topbar");
+mostCurrent._pcontent.LoadLayout("layout_upgrade",mostCurrent.activityBA);
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
+visual._currentactivity = getObject();
+mostCurrent._topbar._settitle("Actualizaci\u00f3n");
+mostCurrent._topbar._setvisibles(anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.False);
+_updateupgradestate();
+// Back from the "install unknown apps" settings, the install that waited for the permission goes on.
+if (starter._upgrader._waitinginstallpermission) { 
+starter._upgrader._resumependinginstall();
+ };
 return "";
 }
+public static void  _btnupgrade_click() throws Exception{
+ResumableSub_btnUpgrade_Click rsub = new ResumableSub_btnUpgrade_Click(null);
+rsub.resume(processBA, null);
+}
+public static class ResumableSub_btnUpgrade_Click extends BA.ResumableSub {
+public ResumableSub_btnUpgrade_Click(activity_upgrade parent) {
+this.parent = parent;
+}
+activity_upgrade parent;
+boolean _started = false;
+
+@Override
+public void resume(anywheresoftware.b4a.BA ba, Object[] result) throws Exception{
+
+    while (true) {
+        switch (state) {
+            case -1:
+                return;
+            case 0:
+                anywheresoftware.b4a.keywords.Common.WaitFor("complete", processBA, this, starter._upgrader._downloadandinstallapk());
+                this.state = 1;
+                return;
+            case 1:
+                this.state = -1;
+                _started = (Boolean) result[0];
+                anywheresoftware.b4a.keywords.Common.LogImpl("16619138","instalador abierto: "+BA.ObjectToString(_started),0);
+                _updateupgradestate();
+if (true) break;
+        }
+    }
+}
+}
 public static String  _globals() throws Exception{
+mostCurrent._pcontent = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._topbar = new topbar();
+mostCurrent._lblcurrentversion = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._lblavailableversion = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._lblstatus = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._lblerror = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._btnupgrade = new anywheresoftware.b4a.objects.ButtonWrapper();
 return "";
 }
 public static String  _process_globals() throws Exception{
+return "";
+}
+public static String  _topbar_click_back() throws Exception{
+mostCurrent._activity.Finish();
+return "";
+}
+public static String  _updateupgradestate() throws Exception{
+mostCurrent._lblcurrentversion.setText(BA.ObjectToCharSequence("Versi\u00f3n instalada: "+starter._upgrader._currentversion));
+mostCurrent._lblavailableversion.setText(BA.ObjectToCharSequence("Versi\u00f3n disponible: "+starter._upgrader._availableversion));
+mostCurrent._lblstatus.setText(BA.ObjectToCharSequence(starter._upgrader._updatestatus));
+mostCurrent._lblerror.setText(BA.ObjectToCharSequence(starter._upgrader._lasterror));
+// One download at a time, and only after the version check has ended.
+mostCurrent._btnupgrade.setEnabled(starter._upgrader._ready && starter._upgrader._consulting==anywheresoftware.b4a.keywords.Common.False && starter._upgrader._downloading==anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
 }
