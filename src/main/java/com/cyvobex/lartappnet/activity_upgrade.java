@@ -423,8 +423,6 @@ mostCurrent._lblcurrentversion.setText(BA.ObjectToCharSequence("Versi\u00f3n ins
 mostCurrent._lblavailableversion.setText(BA.ObjectToCharSequence("Versi\u00f3n disponible: "+starter._upgrader._availableversion));
 mostCurrent._lblstatus.setText(BA.ObjectToCharSequence(starter._upgrader._updatestatus));
 mostCurrent._lblerror.setText(BA.ObjectToCharSequence(starter._upgrader._lasterror));
-// One download at a time, and only after the version check has ended.
-mostCurrent._btnupgrade.setEnabled(starter._upgrader._ready && starter._upgrader._consulting==anywheresoftware.b4a.keywords.Common.False && starter._upgrader._downloading==anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
 }
