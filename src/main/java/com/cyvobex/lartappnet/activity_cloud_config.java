@@ -13,6 +13,11 @@ import anywheresoftware.b4a.objects.ActivityWrapper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+/**
+ * Cyvobex Connect account screen, opened from the top bar's cloud label: whether the user is logged
+ * in and as whom, the way to the login screen, logout, and the friends and requests screens. While in
+ * front it receives linker's callbacks.
+ */
 public class activity_cloud_config 
     extends Activity 
     implements B4AActivity{
@@ -337,19 +342,101 @@ protected void onStop() {
             throw new RuntimeException(e);
         }
     }
+public anywheresoftware.b4a.objects.PanelWrapper _pcontent = null;
+public com.cyvobex.lartappnet.topbar _topbar = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lblstate = null;
+public anywheresoftware.b4a.objects.ButtonWrapper _btnlogin = null;
+public anywheresoftware.b4a.objects.ButtonWrapper _btnlogout = null;
+public anywheresoftware.b4a.objects.ButtonWrapper _btnfriends = null;
+public anywheresoftware.b4a.objects.ButtonWrapper _btnrequests = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("layoutP",mostCurrent.activityBA);
+mostCurrent._topbar._loadlayout("cv_topbar");
+mostCurrent._pcontent.LoadLayout("layout_Cloud_Config",mostCurrent.activityBA);
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
+visual._currentactivity = getObject();
+mostCurrent._topbar._settitle("Cyvobex Connect");
+mostCurrent._topbar._setsubtitle("Cuenta");
+mostCurrent._topbar._setvisibles(anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False);
+anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,(Object)(linker.getObject()),"setCallbackReceiver",(Object)(getObject()),(Object)("linker"));
+visual._updatecloudicon(mostCurrent.activityBA);
+return "";
+}
+public static String  _btnfriends_click() throws Exception{
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(activity_cloud_friends.getObject()));
+return "";
+}
+public static String  _btnlogin_click() throws Exception{
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(activity_cloud_login.getObject()));
+return "";
+}
+public static String  _btnlogout_click() throws Exception{
+// The push topic is named after the user, so it goes before the user is cleared. linker logs in
+// again on every connect while a user is configured, and logout reconnects.
+firebasemessaging._unsubscribetouser();
+ler._configmap.Put((Object)("user"),(Object)(""));
+ler._saveconfig(mostCurrent.activityBA);
+linker._logout();
+return "";
+}
+public static String  _btnrequests_click() throws Exception{
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(activity_cloud_requests.getObject()));
 return "";
 }
 public static String  _globals() throws Exception{
+mostCurrent._pcontent = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._topbar = new com.cyvobex.lartappnet.topbar();
+mostCurrent._lblstate = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._btnlogin = new anywheresoftware.b4a.objects.ButtonWrapper();
+mostCurrent._btnlogout = new anywheresoftware.b4a.objects.ButtonWrapper();
+mostCurrent._btnfriends = new anywheresoftware.b4a.objects.ButtonWrapper();
+mostCurrent._btnrequests = new anywheresoftware.b4a.objects.ButtonWrapper();
+return "";
+}
+public static String  _linker_logged(boolean _success) throws Exception{
+_showstate();
+return "";
+}
+public static String  _linker_logout(boolean _success) throws Exception{
+_showstate();
 return "";
 }
 public static String  _process_globals() throws Exception{
+return "";
+}
+public static String  _showstate() throws Exception{
+String _state = "";
+if (linker._islogged) { 
+_state = "Sesión iniciada como: "+BA.ObjectToString(ler._configmap.Get((Object)("user")));
+ }else if((linker._lastloginerror).equals("credentials")) { 
+_state = "Sin sesión: usuario o contraseña incorrectos";
+ }else {
+_state = "Sin sesión iniciada";
+ };
+if (linker._isconnected) { 
+_state = _state+anywheresoftware.b4a.keywords.Common.CRLF+"Conectado a Cyvobex Connect";
+ }else {
+_state = _state+anywheresoftware.b4a.keywords.Common.CRLF+"Sin conexión con Cyvobex Connect";
+ };
+mostCurrent._lblstate.setText(BA.ObjectToCharSequence(_state));
+mostCurrent._btnlogin.setVisible(linker._islogged==anywheresoftware.b4a.keywords.Common.False);
+mostCurrent._btnlogout.setVisible(linker._islogged);
+mostCurrent._btnfriends.setEnabled(linker._islogged);
+mostCurrent._btnrequests.setEnabled(linker._islogged);
+return "";
+}
+public static String  _topbar_click_back() throws Exception{
+mostCurrent._activity.Finish();
+return "";
+}
+public static String  _updatecloudicon() throws Exception{
+mostCurrent._topbar._setcloud_icon(visual._cloudicontext);
+_showstate();
 return "";
 }
 }

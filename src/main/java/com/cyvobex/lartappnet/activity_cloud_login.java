@@ -13,6 +13,11 @@ import anywheresoftware.b4a.objects.ActivityWrapper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+/**
+ * Cyvobex Connect login, opened from the account screen and by the session notification. The user
+ * and password go into config.json (linker sends them with every message) and linker logs in; the
+ * screen closes on success and otherwise says why not.
+ */
 public class activity_cloud_login 
     extends Activity 
     implements B4AActivity{
@@ -337,19 +342,65 @@ protected void onStop() {
             throw new RuntimeException(e);
         }
     }
+public anywheresoftware.b4a.objects.PanelWrapper _pcontent = null;
+public com.cyvobex.lartappnet.topbar _topbar = null;
+public anywheresoftware.b4a.objects.EditTextWrapper _txtuser = null;
+public anywheresoftware.b4a.objects.EditTextWrapper _txtpassword = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lblerror = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("layoutP",mostCurrent.activityBA);
+mostCurrent._topbar._loadlayout("cv_topbar");
+mostCurrent._pcontent.LoadLayout("layout_Cloud_Login",mostCurrent.activityBA);
+mostCurrent._txtuser.setText(BA.ObjectToCharSequence(ler._configmap.GetDefault((Object)("user"),(Object)(""))));
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
+visual._currentactivity = getObject();
+mostCurrent._topbar._settitle("Cyvobex Connect");
+mostCurrent._topbar._setsubtitle("Iniciar sesión");
+mostCurrent._topbar._setvisibles(anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False);
+anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,(Object)(linker.getObject()),"setCallbackReceiver",(Object)(getObject()),(Object)("linker"));
+visual._updatecloudicon(mostCurrent.activityBA);
+return "";
+}
+public static String  _btnlogin_click() throws Exception{
+ler._configmap.Put((Object)("user"),(Object)(mostCurrent._txtuser.getText()));
+ler._configmap.Put((Object)("password"),(Object)(mostCurrent._txtpassword.getText()));
+ler._saveconfig(mostCurrent.activityBA);
+mostCurrent._lblerror.setText(BA.ObjectToCharSequence("Iniciando sesión..."));
+linker._login();
 return "";
 }
 public static String  _globals() throws Exception{
+mostCurrent._pcontent = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._topbar = new com.cyvobex.lartappnet.topbar();
+mostCurrent._txtuser = new anywheresoftware.b4a.objects.EditTextWrapper();
+mostCurrent._txtpassword = new anywheresoftware.b4a.objects.EditTextWrapper();
+mostCurrent._lblerror = new anywheresoftware.b4a.objects.LabelWrapper();
+return "";
+}
+public static String  _linker_logged(boolean _success) throws Exception{
+if (_success) { 
+mostCurrent._activity.Finish();
+ }else if((linker._lastloginerror).equals("credentials")) { 
+mostCurrent._lblerror.setText(BA.ObjectToCharSequence("Usuario o contraseña incorrectos."));
+ }else {
+mostCurrent._lblerror.setText(BA.ObjectToCharSequence("No se pudo conectar con Cyvobex Connect."));
+ };
 return "";
 }
 public static String  _process_globals() throws Exception{
+return "";
+}
+public static String  _topbar_click_back() throws Exception{
+mostCurrent._activity.Finish();
+return "";
+}
+public static String  _updatecloudicon() throws Exception{
+mostCurrent._topbar._setcloud_icon(visual._cloudicontext);
 return "";
 }
 }

@@ -13,6 +13,10 @@ import anywheresoftware.b4a.objects.ActivityWrapper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+/**
+ * Pending friend requests on Cyvobex Connect, as linker._getrequests answers; tapping one accepts or
+ * cancels it. Also the target of the notification about a friend request from an unknown id.
+ */
 public class activity_cloud_requests 
     extends Activity 
     implements B4AActivity{
@@ -337,19 +341,79 @@ protected void onStop() {
             throw new RuntimeException(e);
         }
     }
+public anywheresoftware.b4a.objects.PanelWrapper _pcontent = null;
+public com.cyvobex.lartappnet.topbar _topbar = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lblinfo = null;
+public anywheresoftware.b4a.objects.ListViewWrapper _lstrequests = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("layoutP",mostCurrent.activityBA);
+mostCurrent._topbar._loadlayout("cv_topbar");
+mostCurrent._pcontent.LoadLayout("layout_Cloud_Requests",mostCurrent.activityBA);
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
+visual._currentactivity = getObject();
+mostCurrent._topbar._settitle("Cyvobex Connect");
+mostCurrent._topbar._setsubtitle("Solicitudes");
+mostCurrent._topbar._setvisibles(anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False);
+anywheresoftware.b4a.keywords.Common.CallSubNew3(processBA,(Object)(linker.getObject()),"setCallbackReceiver",(Object)(getObject()),(Object)("linker"));
+visual._updatecloudicon(mostCurrent.activityBA);
+mostCurrent._lblinfo.setText(BA.ObjectToCharSequence("Cargando..."));
+linker._getrequests();
 return "";
 }
 public static String  _globals() throws Exception{
+mostCurrent._pcontent = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._topbar = new com.cyvobex.lartappnet.topbar();
+mostCurrent._lblinfo = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._lstrequests = new anywheresoftware.b4a.objects.ListViewWrapper();
+return "";
+}
+public static String  _linker_getrequests(boolean _success,anywheresoftware.b4a.objects.collections.List _list) throws Exception{
+int _i = 0;
+String _user = "";
+mostCurrent._lstrequests.Clear();
+if (_success==anywheresoftware.b4a.keywords.Common.False) { 
+mostCurrent._lblinfo.setText(BA.ObjectToCharSequence("No se pudo obtener la lista de solicitudes."));
+return "";
+ };
+for (_i = 0; _i < _list.getSize(); _i++) {
+_user = BA.ObjectToString(_list.Get(_i));
+mostCurrent._lstrequests.AddTwoLinesAndBitmap2(BA.ObjectToCharSequence(_user),BA.ObjectToCharSequence("Solicitud de amistad"),(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"icon_app.png").getObject()),(Object)(_user));
+ }
+mostCurrent._lblinfo.setText(BA.ObjectToCharSequence(_list.getSize()==0 ? "No hay solicitudes pendientes." : ""));
+return "";
+}
+public static String  _linker_requestaccepted(boolean _success) throws Exception{
+linker._getrequests();
+return "";
+}
+public static String  _linker_requestcanceled(boolean _success) throws Exception{
+linker._getrequests();
+return "";
+}
+public static String  _lstrequests_itemclick(int _position,Object _value) throws Exception{
+int _ans = 0;
+_ans = anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("El equipo "+BA.ObjectToString(_value)+" quiere comunicarse con su teléfono. ¿Acepta la solicitud?"),BA.ObjectToCharSequence("Solicitud"),"Aceptar","Cerrar","Rechazar",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"msgbox_question.png").getObject()),mostCurrent.activityBA);
+if (_ans==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) { 
+linker._requestsaccept(BA.ObjectToString(_value));
+ }else if(_ans==anywheresoftware.b4a.keywords.Common.DialogResponse.NEGATIVE) { 
+linker._requestscancel(BA.ObjectToString(_value));
+ };
 return "";
 }
 public static String  _process_globals() throws Exception{
+return "";
+}
+public static String  _topbar_click_back() throws Exception{
+mostCurrent._activity.Finish();
+return "";
+}
+public static String  _updatecloudicon() throws Exception{
+mostCurrent._topbar._setcloud_icon(visual._cloudicontext);
 return "";
 }
 }
