@@ -1433,6 +1433,7 @@ case 25:
                 _s = "";
                 _s = anywheresoftware.b4a.keywords.Common.File.ReadString(_result.Dir,_result.FileName);
                 _dev._fromstring(_s);
+                _dev._marktosave();
                 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Dispositivo cargado"),anywheresoftware.b4a.keywords.Common.False);
 if (true) break;
 

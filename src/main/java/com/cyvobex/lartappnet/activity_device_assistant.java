@@ -13,6 +13,11 @@ import anywheresoftware.b4a.objects.ActivityWrapper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+/**
+ * Device assistant: the user picks a device type from ler._tipicaldevicelist and enters alias,
+ * phone, id and password. On "Agregar" _mapa holds a copy of that type's template with those
+ * entries; going back leaves _mapa uninitialized. _ready becomes true whenever the screen closes.
+ */
 public class activity_device_assistant 
     extends Activity 
     implements B4AActivity{
@@ -339,21 +344,83 @@ protected void onStop() {
     }
 public static boolean _ready = false;
 public static anywheresoftware.b4a.objects.collections.Map _mapa = null;
+public static String _tipo = "";
+public anywheresoftware.b4a.objects.PanelWrapper _pcontent = null;
+public com.cyvobex.lartappnet.topbar _topbar = null;
+public anywheresoftware.b4a.objects.ListViewWrapper _lsttipos = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lbltipo = null;
+public anywheresoftware.b4a.objects.EditTextWrapper _txtalias = null;
+public anywheresoftware.b4a.objects.EditTextWrapper _txtphone = null;
+public anywheresoftware.b4a.objects.EditTextWrapper _txtid = null;
+public anywheresoftware.b4a.objects.EditTextWrapper _txtpassword = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
+anywheresoftware.b4a.objects.collections.Map _t = null;
+_mapa = new anywheresoftware.b4a.objects.collections.Map();
+mostCurrent._activity.LoadLayout("layoutP",mostCurrent.activityBA);
+mostCurrent._topbar._loadlayout("cv_topbar");
+mostCurrent._pcontent.LoadLayout("layout_Device_Assistant",mostCurrent.activityBA);
+mostCurrent._topbar._setvisibles(anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.False);
+for (int _i = 0; _i < ler._tipicaldevicelist.getSize(); _i++) {
+_t = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(ler._tipicaldevicelist.GetValueAt(_i)));
+mostCurrent._lsttipos.AddTwoLinesAndBitmap2(BA.ObjectToCharSequence(ler._tipicaldevicelist.GetKeyAt(_i)),BA.ObjectToCharSequence("Tipo: "+BA.ObjectToString(_t.GetDefault((Object)("type"),(Object)("")))),ler._getdeviceicon(mostCurrent.activityBA,_t).getObject(),ler._tipicaldevicelist.GetKeyAt(_i));
+}
+// the first type is chosen until the user taps another
+_lsttipos_itemclick((int) (0),ler._tipicaldevicelist.GetKeyAt((int) (0)));
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
+if (_userclosed) {
+_ready = anywheresoftware.b4a.keywords.Common.True;
+}
 return "";
 }
 public static String  _activity_resume() throws Exception{
+visual._currentactivity = getObject();
+mostCurrent._topbar._settitle("Agregar dispositivo");
+return "";
+}
+public static String  _btnok_click() throws Exception{
+anywheresoftware.b4a.objects.collections.JSONParser.JSONGenerator _gen = null;
+anywheresoftware.b4a.objects.collections.JSONParser _parser = null;
+anywheresoftware.b4a.objects.collections.Map _m = null;
+// the template is copied through JSON, so the new device shares no map with ler._tipicaldevicelist
+_gen = new anywheresoftware.b4a.objects.collections.JSONParser.JSONGenerator();
+_gen.Initialize((anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(ler._tipicaldevicelist.Get((Object)(_tipo)))));
+_parser = new anywheresoftware.b4a.objects.collections.JSONParser();
+_parser.Initialize(_gen.ToString());
+_m = _parser.NextObject();
+_m.Put((Object)("alias"),(Object)(mostCurrent._txtalias.getText()));
+_m.Put((Object)("phone"),(Object)(mostCurrent._txtphone.getText()));
+_m.Put((Object)("id"),(Object)(mostCurrent._txtid.getText()));
+_m.Put((Object)("password"),(Object)(mostCurrent._txtpassword.getText()));
+_mapa = _m;
+mostCurrent._activity.Finish();
 return "";
 }
 public static String  _globals() throws Exception{
+mostCurrent._pcontent = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._topbar = new com.cyvobex.lartappnet.topbar();
+mostCurrent._lsttipos = new anywheresoftware.b4a.objects.ListViewWrapper();
+mostCurrent._lbltipo = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._txtalias = new anywheresoftware.b4a.objects.EditTextWrapper();
+mostCurrent._txtphone = new anywheresoftware.b4a.objects.EditTextWrapper();
+mostCurrent._txtid = new anywheresoftware.b4a.objects.EditTextWrapper();
+mostCurrent._txtpassword = new anywheresoftware.b4a.objects.EditTextWrapper();
+return "";
+}
+public static String  _lsttipos_itemclick(int _position,Object _value) throws Exception{
+_tipo = BA.ObjectToString(_value);
+mostCurrent._lbltipo.setText(BA.ObjectToCharSequence("Tipo: "+_tipo));
 return "";
 }
 public static String  _process_globals() throws Exception{
 _ready = false;
 _mapa = new anywheresoftware.b4a.objects.collections.Map();
+_tipo = "";
+return "";
+}
+public static String  _topbar_click_back() throws Exception{
+mostCurrent._activity.Finish();
 return "";
 }
 }

@@ -13,6 +13,10 @@ import anywheresoftware.b4a.objects.ActivityWrapper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+/**
+ * Device configuration: shows _dev's alias, phone, id and password and saves the changes into the
+ * device (_newdeviceflag only picks the title).
+ */
 public class activity_device_config 
     extends Activity 
     implements B4AActivity{
@@ -339,21 +343,63 @@ protected void onStop() {
     }
 public static com.cyvobex.lartappnet.device _dev = null;
 public static boolean _newdeviceflag = false;
+public anywheresoftware.b4a.objects.PanelWrapper _pcontent = null;
+public com.cyvobex.lartappnet.topbar _topbar = null;
+public anywheresoftware.b4a.objects.EditTextWrapper _txtalias = null;
+public anywheresoftware.b4a.objects.EditTextWrapper _txtphone = null;
+public anywheresoftware.b4a.objects.EditTextWrapper _txtid = null;
+public anywheresoftware.b4a.objects.EditTextWrapper _txtpassword = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("layoutP",mostCurrent.activityBA);
+mostCurrent._topbar._loadlayout("cv_topbar");
+mostCurrent._pcontent.LoadLayout("layout_Device_Config",mostCurrent.activityBA);
+mostCurrent._topbar._setvisibles(anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.False);
+mostCurrent._txtalias.setText(BA.ObjectToCharSequence(_dev._getalias()));
+mostCurrent._txtphone.setText(BA.ObjectToCharSequence(_dev._mapa.GetDefault((Object)("phone"),(Object)(""))));
+mostCurrent._txtid.setText(BA.ObjectToCharSequence(_dev._mapa.GetDefault((Object)("id"),(Object)(""))));
+mostCurrent._txtpassword.setText(BA.ObjectToCharSequence(_dev._mapa.GetDefault((Object)("password"),(Object)(""))));
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
+visual._currentactivity = getObject();
+if (_newdeviceflag) {
+mostCurrent._topbar._settitle("Nuevo dispositivo");
+}else {
+mostCurrent._topbar._settitle("Configurar");
+}
+mostCurrent._topbar._setsubtitle(_dev._getalias());
+mostCurrent._topbar._seticonimage(_dev._getimage());
+return "";
+}
+public static String  _btnsave_click() throws Exception{
+_dev._setalias(mostCurrent._txtalias.getText());
+_dev._mapa.Put((Object)("phone"),(Object)(mostCurrent._txtphone.getText()));
+_dev._mapa.Put((Object)("id"),(Object)(mostCurrent._txtid.getText()));
+_dev._mapa.Put((Object)("password"),(Object)(mostCurrent._txtpassword.getText()));
+_dev._marktosave();
+anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Configuraci\u00f3n guardada"),anywheresoftware.b4a.keywords.Common.False);
+mostCurrent._activity.Finish();
 return "";
 }
 public static String  _globals() throws Exception{
+mostCurrent._pcontent = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._topbar = new com.cyvobex.lartappnet.topbar();
+mostCurrent._txtalias = new anywheresoftware.b4a.objects.EditTextWrapper();
+mostCurrent._txtphone = new anywheresoftware.b4a.objects.EditTextWrapper();
+mostCurrent._txtid = new anywheresoftware.b4a.objects.EditTextWrapper();
+mostCurrent._txtpassword = new anywheresoftware.b4a.objects.EditTextWrapper();
 return "";
 }
 public static String  _process_globals() throws Exception{
 _dev = new com.cyvobex.lartappnet.device();
 _newdeviceflag = false;
+return "";
+}
+public static String  _topbar_click_back() throws Exception{
+mostCurrent._activity.Finish();
 return "";
 }
 }

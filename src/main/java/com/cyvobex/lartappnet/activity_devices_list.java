@@ -339,6 +339,7 @@ _s = "";
 _s = File.ReadString(_result.Dir,_result.FileName);
 // The loaded text is parsed into the selected device itself, replacing its data in place.
 _d._fromstring(_s);
+_d._marktosave();
 Common.ToastMessageShow(BA.ObjectToCharSequence("Dispositivo cargado"),false);
 continue;
 
