@@ -687,10 +687,10 @@ _importdevicefromstring(s);
 return "";
 }
 public static String  _importdevicefromstring(String _s) throws Exception{
+device devImport = new device();
 try {
 // The device is parsed completely before the user is asked. A parse error goes to the catch block,
-// and nothing is added to the list.
-device devImport = new device();
+// which removes the folder made for it, and nothing is added to the list.
 devImport._initialize(processBA);
 devImport._createfromfile("new");
 devImport._fromstring(_s);
@@ -712,6 +712,7 @@ catch (Exception e) {
 // resume processing carries on.
 processBA.setLastException(e);
 Common.LogImpl("123658516",BA.ObjectToString(Common.LastException(mostCurrent.activityBA)),0);
+devImport._remove();
 Common.Msgbox2(BA.ObjectToCharSequence("No se pudo importar el dispositivo recibido."),BA.ObjectToCharSequence("Error"),"Ok","","",Common.LoadBitmap(File.getDirAssets(),"msgbox_error.png").getObject(), mostCurrent.activityBA);
 }
 return "";

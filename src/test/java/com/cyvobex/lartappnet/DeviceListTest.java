@@ -239,6 +239,7 @@ public class DeviceListTest {
         AppHost host = receive(file("x.json", "no es json"), DialogResponse.POSITIVE, dialog);
         assertEquals("No se pudo importar el dispositivo recibido.", dialog[0]);
         assertEquals(1, ler._devicelist.getSize());
+        assertFalse(new java.io.File(AppHost.app().getFilesDir(), "client/1").exists());
 
         popup(host, "Importar");
         pick(host, Intent.ACTION_OPEN_DOCUMENT, Uri.fromFile(file("y.json", "[1,2]")));
