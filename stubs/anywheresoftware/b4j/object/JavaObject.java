@@ -256,20 +256,8 @@ public class JavaObject extends AbsObjectWrapper<Object> {
         return strictly;
     }
 
-    private static final HashMap<Class<?>, Class<?>> BOX = new HashMap<Class<?>, Class<?>>();
-    static {
-        BOX.put(boolean.class, Boolean.class);
-        BOX.put(byte.class, Byte.class);
-        BOX.put(char.class, Character.class);
-        BOX.put(short.class, Short.class);
-        BOX.put(int.class, Integer.class);
-        BOX.put(long.class, Long.class);
-        BOX.put(float.class, Float.class);
-        BOX.put(double.class, Double.class);
-    }
-
     private static Class<?> box(Class<?> primitive) {
-        return BOX.get(primitive);
+        return java.lang.invoke.MethodType.methodType(primitive).wrap().returnType();
     }
 
     /** Primitive widening order: a boxed value of rank r fits a primitive of a higher rank. */

@@ -13,6 +13,10 @@ import anywheresoftware.b4a.objects.ActivityWrapper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+/**
+ * Insistent alarm: shows the device and the event set in _dev and _evt, and rings while _flagevent
+ * is True, until the user taps Detener or leaves the screen.
+ */
 public class activity_impnot 
     extends Activity 
     implements B4AActivity{
@@ -340,25 +344,73 @@ protected void onStop() {
 public static com.cyvobex.lartappnet.device _dev = null;
 public static anywheresoftware.b4a.objects.collections.Map _evt = null;
 public static boolean _flagevent = false;
+public anywheresoftware.b4a.objects.PanelWrapper _pcontent = null;
+public com.cyvobex.lartappnet.topbar _topbar = null;
+public anywheresoftware.b4a.objects.ImageViewWrapper _imgevento = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lblevento = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lblhora = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("layoutP",mostCurrent.activityBA);
+mostCurrent._topbar._loadlayout("cv_topbar");
+mostCurrent._pcontent.LoadLayout("layout_ImpNot",mostCurrent.activityBA);
 return "";
 }
+/**
+ * Leaving stops the ringtone. The event counts as seen only when the screen closes, so a screen
+ * that is only covered rings again when it comes back.
+ */
 public static String  _activity_pause(boolean _userclosed) throws Exception{
+soundmanager._stopmusic(mostCurrent.activityBA);
+if (_userclosed) {
+_flagevent = anywheresoftware.b4a.keywords.Common.False;
+}
 return "";
 }
 public static String  _activity_resume() throws Exception{
+visual._currentactivity = activity_impnot.getObject();
+mostCurrent._topbar._setvisibles(anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.True,anywheresoftware.b4a.keywords.Common.False,anywheresoftware.b4a.keywords.Common.False);
+mostCurrent._topbar._setsubtitle("Alerta");
+_impnot_starter();
+return "";
+}
+public static String  _btndetener_click() throws Exception{
+soundmanager._stopmusic(mostCurrent.activityBA);
+_flagevent = anywheresoftware.b4a.keywords.Common.False;
 return "";
 }
 public static String  _globals() throws Exception{
+mostCurrent._pcontent = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._topbar = new com.cyvobex.lartappnet.topbar();
+mostCurrent._imgevento = new anywheresoftware.b4a.objects.ImageViewWrapper();
+mostCurrent._lblevento = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._lblhora = new anywheresoftware.b4a.objects.LabelWrapper();
 return "";
 }
+/**
+ * Shows the current _dev and _evt; rings again when a new event has set _flagevent.
+ */
 public static String  _impnot_starter() throws Exception{
+com.cyvobex.lartappnet.processedevent _pe = null;
+mostCurrent._topbar._settitle(_dev._getalias());
+mostCurrent._topbar._seticonimage(_dev._getimage());
+_pe = new com.cyvobex.lartappnet.processedevent();
+_pe._initialize(processBA,_dev._getparameters(),_evt);
+mostCurrent._imgevento.setBitmap((android.graphics.Bitmap)(_pe._imagebase.getObject()));
+mostCurrent._lblevento.setText(BA.ObjectToCharSequence(_pe._text1));
+mostCurrent._lblhora.setText(BA.ObjectToCharSequence(_pe._text2));
+if (_flagevent) {
+soundmanager._playringtone(mostCurrent.activityBA,soundmanager._tonoalarma);
+}
 return "";
 }
 public static String  _process_globals() throws Exception{
 _dev = new com.cyvobex.lartappnet.device();
 _evt = new anywheresoftware.b4a.objects.collections.Map();
 _flagevent = false;
+return "";
+}
+public static String  _topbar_click_back() throws Exception{
+mostCurrent._activity.Finish();
 return "";
 }
 }
