@@ -14,8 +14,13 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 
+import java.io.File;
+import java.net.BindException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -28,6 +33,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.keywords.constants.DialogResponse;
+import anywheresoftware.b4a.objects.FirebaseNotificationsService;
+import server.RelayServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -82,6 +89,7 @@ public class NotificationTest {
         host.pump();
         assertEquals("important_fullscreen_nobadge", only().getChannelId());
         assertEquals(activity_impnot.class, host.current().getClass());
+        assertTrue(host.screenText().contains("Casa\nAlerta"));
         assertTrue(host.screenText().contains("Puerta: Alarma"));
         Ringtone r = (Ringtone) soundmanager._rtp;
         assertTrue(r.isPlaying());
@@ -149,5 +157,41 @@ public class NotificationTest {
         assertEquals("Puerta: Abierta", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(activity_device.class.getName(), tap(n).getComponent().getClassName());
         assertEquals("Casa", tap(n).getStringExtra("Notification_Tag"));
+    }
+
+    @Test
+    public void pushBodyWithAMsggetReachesTheDeviceOfTheLoggedInAccount() throws Exception {
+        RelayServer relay = new RelayServer();
+        relay.register("ana@casa.com", "k1");
+        for (int i = 0;; i++)
+            try {
+                relay.start(1342);
+                break;
+            } catch (BindException busy) {
+                if (i > 300)
+                    throw busy;
+                Thread.sleep(200);
+            }
+        try {
+            Settings.Secure.putString(AppHost.app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+            Files.writeString(new File(AppHost.app().getFilesDir(), "config.json").toPath(), "{\"user\":\"Ana@casa.com\",\"password\":\"k1\"}");
+            AppHost host = launchWithCasa();
+            for (int i = 0; i < 600 && !linker._islogged; i++) {
+                Thread.sleep(10);
+                host.advance(10);
+            }
+            assertTrue(linker._islogged);
+            Bundle data = new Bundle();
+            data.putString("body", "{\"msgget\":{\"from\":\"casa01\",\"content\":\"[event]\\npuerta:1,abierta\",\"uid\":\"u1\"}}");
+            AppHost.app().startService(new Intent(AppHost.app(), firebasemessaging.class).putExtra("b4a_fcm_data", data));
+            host.pump();
+            assertEquals("Puerta: Abierta", only().extras.getString(Notification.EXTRA_TEXT));
+            assertEquals("[general, a1b2c3, anaATcasa.com]", FirebaseNotificationsService.FirebaseMessageWrapper.getTopics().toString());
+            String log = Files.readString(new File(AppHost.app().getFilesDir(), "fcm-debug.log").toPath());
+            assertTrue(log, log.matches("(?s)\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d Service_Create\n.*MessageArrived forwarding body.*"));
+        } finally {
+            linker._tcp._disconnect();
+            relay.stop();
+        }
     }
 }
