@@ -13,6 +13,10 @@ import anywheresoftware.b4a.objects.ActivityWrapper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+/**
+ * This screen edits the command (cmd) of one action (_actioncode) of _dev through processedaction.
+ * Guardar saves the device and closes the screen.
+ */
 public class activity_action_config 
     extends Activity 
     implements B4AActivity{
@@ -337,23 +341,54 @@ protected void onStop() {
             throw new RuntimeException(e);
         }
     }
+public anywheresoftware.b4a.objects.PanelWrapper _pcontent = null;
+public topbar _topbar = null;
+public anywheresoftware.b4a.objects.EditTextWrapper _txtcmd = null;
 public static String _actioncode = "";
 public static com.cyvobex.lartappnet.device _dev = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
+processedaction _ap = null;
+mostCurrent._activity.LoadLayout("layoutP",mostCurrent.activityBA);
+mostCurrent._topbar._loadlayout("cv_topbar");
+mostCurrent._pcontent.LoadLayout("layout_action_config",mostCurrent.activityBA);
+mostCurrent._topbar._setvisibles(true,true,true,true,false,false);
+_ap = new processedaction();
+_ap._initialize(processBA,_dev._getactions(),_actioncode);
+mostCurrent._txtcmd.setText(BA.ObjectToCharSequence(_ap._getcmd()));
+mostCurrent._topbar._seticonimage(_ap._getimage());
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
+visual._currentactivity = getObject();
+mostCurrent._topbar._settitle(_actioncode);
+mostCurrent._topbar._setsubtitle(_dev._getalias());
+return "";
+}
+public static String  _btnsave_click() throws Exception{
+processedaction _ap = null;
+_ap = new processedaction();
+_ap._initialize(processBA,_dev._getactions(),_actioncode);
+_ap._setcmd(mostCurrent._txtcmd.getText());
+_dev._marktosave();
+mostCurrent._activity.Finish();
 return "";
 }
 public static String  _globals() throws Exception{
+mostCurrent._pcontent = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._topbar = new topbar();
+mostCurrent._txtcmd = new anywheresoftware.b4a.objects.EditTextWrapper();
 return "";
 }
 public static String  _process_globals() throws Exception{
 _actioncode = "";
 _dev = new com.cyvobex.lartappnet.device();
+return "";
+}
+public static String  _topbar_click_back() throws Exception{
+mostCurrent._activity.Finish();
 return "";
 }
 }

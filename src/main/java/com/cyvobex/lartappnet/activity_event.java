@@ -13,6 +13,10 @@ import anywheresoftware.b4a.objects.ActivityWrapper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+/**
+ * This screen shows one event (_evt, the stored map itself) of _dev through processedevent, and marks
+ * it read the way activity_device does for sms events: status, read time in seconds, save, badge.
+ */
 public class activity_event 
     extends Activity 
     implements B4AActivity{
@@ -337,23 +341,57 @@ protected void onStop() {
             throw new RuntimeException(e);
         }
     }
+public anywheresoftware.b4a.objects.PanelWrapper _pcontent = null;
+public topbar _topbar = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lbltext = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lblvalue = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lbltime = null;
 public static com.cyvobex.lartappnet.device _dev = null;
 public static anywheresoftware.b4a.objects.collections.Map _evt = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("layoutP",mostCurrent.activityBA);
+mostCurrent._topbar._loadlayout("cv_topbar");
+mostCurrent._pcontent.LoadLayout("layout_event",mostCurrent.activityBA);
+mostCurrent._topbar._setvisibles(true,true,true,true,false,false);
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
+processedevent _ep = null;
+visual._currentactivity = getObject();
+if (!(BA.ObjectToString(_evt.Get((Object)("status")))).equals("read")) { 
+_evt.Put((Object)("status"),(Object)("read"));
+_evt.Put((Object)("readtimestamp"),(Object)(anywheresoftware.b4a.keywords.Common.DateTime.getNow()/(double)1000));
+_dev._marktosave();
+notificationmanager._calculatebadgenumber(mostCurrent.activityBA);
+ };
+_ep = new processedevent();
+_ep._initialize(processBA,_dev._getparameters(),_evt);
+mostCurrent._topbar._settitle(_ep._parameteralias);
+mostCurrent._topbar._setsubtitle(_dev._getalias());
+mostCurrent._topbar._seticonimage(_ep._image);
+mostCurrent._lbltext.setText(BA.ObjectToCharSequence(_ep._text1));
+mostCurrent._lblvalue.setText(BA.ObjectToCharSequence("Valor: "+_ep._value));
+mostCurrent._lbltime.setText(BA.ObjectToCharSequence("Fecha: "+ler._timestamp_tostring(mostCurrent.activityBA,_ep._timestamp)+anywheresoftware.b4a.keywords.Common.CRLF+"Recibido: "+ler._timestamp_tostring(mostCurrent.activityBA,_ep._receivedtimestamp)+anywheresoftware.b4a.keywords.Common.CRLF+"Leído: "+ler._timestamp_tostring(mostCurrent.activityBA,_ep._readtimestamp)));
 return "";
 }
 public static String  _globals() throws Exception{
+mostCurrent._pcontent = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._topbar = new topbar();
+mostCurrent._lbltext = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._lblvalue = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._lbltime = new anywheresoftware.b4a.objects.LabelWrapper();
 return "";
 }
 public static String  _process_globals() throws Exception{
 _dev = new com.cyvobex.lartappnet.device();
 _evt = new anywheresoftware.b4a.objects.collections.Map();
+return "";
+}
+public static String  _topbar_click_back() throws Exception{
+mostCurrent._activity.Finish();
 return "";
 }
 }

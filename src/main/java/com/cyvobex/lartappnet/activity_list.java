@@ -13,6 +13,10 @@ import anywheresoftware.b4a.objects.ActivityWrapper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+/**
+ * This screen lists the events in _events (maps of _dev's event list, oldest first) newest first,
+ * with the same processedevent rows as activity_device, under the device alias and _subtitle.
+ */
 public class activity_list 
     extends Activity 
     implements B4AActivity{
@@ -337,25 +341,51 @@ protected void onStop() {
             throw new RuntimeException(e);
         }
     }
+public anywheresoftware.b4a.objects.PanelWrapper _pcontent = null;
+public topbar _topbar = null;
+public anywheresoftware.b4a.objects.ListViewWrapper _listevents = null;
 public static com.cyvobex.lartappnet.device _dev = null;
 public static anywheresoftware.b4a.objects.collections.List _events = null;
 public static String _subtitle = "";
 public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("layoutP",mostCurrent.activityBA);
+mostCurrent._topbar._loadlayout("cv_topbar");
+mostCurrent._pcontent.LoadLayout("layout_list",mostCurrent.activityBA);
+mostCurrent._topbar._setvisibles(true,true,true,true,false,false);
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
+processedevent _e = null;
+int _i = 0;
+visual._currentactivity = getObject();
+mostCurrent._topbar._settitle(_dev._getalias());
+mostCurrent._topbar._setsubtitle(_subtitle);
+mostCurrent._topbar._seticonimage(_dev._getimage());
+mostCurrent._listevents.Clear();
+_e = new processedevent();
+for (_i = (int) (_events.getSize()-1); _i >= 0; _i = _i - 1) {
+_e._initialize(processBA,_dev._getparameters(),(anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_events.Get(_i))));
+mostCurrent._listevents.AddTwoLinesAndBitmap2(BA.ObjectToCharSequence(_e._text1),BA.ObjectToCharSequence(_e._text2),(android.graphics.Bitmap)(_e._image.getObject()),_events.Get(_i));
+ }
 return "";
 }
 public static String  _globals() throws Exception{
+mostCurrent._pcontent = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._topbar = new topbar();
+mostCurrent._listevents = new anywheresoftware.b4a.objects.ListViewWrapper();
 return "";
 }
 public static String  _process_globals() throws Exception{
 _dev = new com.cyvobex.lartappnet.device();
 _events = new anywheresoftware.b4a.objects.collections.List();
 _subtitle = "";
+return "";
+}
+public static String  _topbar_click_back() throws Exception{
+mostCurrent._activity.Finish();
 return "";
 }
 }

@@ -13,6 +13,10 @@ import anywheresoftware.b4a.objects.ActivityWrapper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+/**
+ * This screen edits one parameter (_parametercode) of _dev through processedparameter: its alias,
+ * whether the Estado tab shows it, and its type. Guardar saves the device and closes the screen.
+ */
 public class activity_parameter_config 
     extends Activity 
     implements B4AActivity{
@@ -337,23 +341,62 @@ protected void onStop() {
             throw new RuntimeException(e);
         }
     }
+public anywheresoftware.b4a.objects.PanelWrapper _pcontent = null;
+public topbar _topbar = null;
+public anywheresoftware.b4a.objects.EditTextWrapper _txtalias = null;
+public anywheresoftware.b4a.objects.CompoundButtonWrapper.CheckBoxWrapper _chkshow = null;
+public anywheresoftware.b4a.objects.EditTextWrapper _txttype = null;
 public static String _parametercode = "";
 public static com.cyvobex.lartappnet.device _dev = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
+processedparameter _pp = null;
+mostCurrent._activity.LoadLayout("layoutP",mostCurrent.activityBA);
+mostCurrent._topbar._loadlayout("cv_topbar");
+mostCurrent._pcontent.LoadLayout("layout_parameter_config",mostCurrent.activityBA);
+mostCurrent._topbar._setvisibles(true,true,true,true,false,false);
+_pp = new processedparameter();
+_pp._initialize(processBA,_dev._getparameters(),_parametercode);
+mostCurrent._txtalias.setText(BA.ObjectToCharSequence(_pp._getalias()));
+mostCurrent._chkshow.setChecked(_pp._getshow());
+mostCurrent._txttype.setText(BA.ObjectToCharSequence(_pp._gettipo()));
+mostCurrent._topbar._seticonimage(_pp._getimage());
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
+visual._currentactivity = getObject();
+mostCurrent._topbar._settitle("Configurar Parámetro");
+mostCurrent._topbar._setsubtitle(_dev._getalias());
+return "";
+}
+public static String  _btnsave_click() throws Exception{
+processedparameter _pp = null;
+_pp = new processedparameter();
+_pp._initialize(processBA,_dev._getparameters(),_parametercode);
+_pp._setalias(mostCurrent._txtalias.getText());
+_pp._setshow(mostCurrent._chkshow.getChecked());
+_pp._settipo(mostCurrent._txttype.getText());
+_dev._marktosave();
+mostCurrent._activity.Finish();
 return "";
 }
 public static String  _globals() throws Exception{
+mostCurrent._pcontent = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._topbar = new topbar();
+mostCurrent._txtalias = new anywheresoftware.b4a.objects.EditTextWrapper();
+mostCurrent._chkshow = new anywheresoftware.b4a.objects.CompoundButtonWrapper.CheckBoxWrapper();
+mostCurrent._txttype = new anywheresoftware.b4a.objects.EditTextWrapper();
 return "";
 }
 public static String  _process_globals() throws Exception{
 _parametercode = "";
 _dev = new com.cyvobex.lartappnet.device();
+return "";
+}
+public static String  _topbar_click_back() throws Exception{
+mostCurrent._activity.Finish();
 return "";
 }
 }

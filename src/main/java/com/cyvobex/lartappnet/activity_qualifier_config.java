@@ -13,6 +13,11 @@ import anywheresoftware.b4a.objects.ActivityWrapper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+/**
+ * This screen edits one qualifier (_qualifiercode) of the parameter _parametercode of _dev through
+ * processedqualifier: alias, notify, insistent and addToEvents, which decide how its events are
+ * notified and listed. Guardar saves the device and closes the screen.
+ */
 public class activity_qualifier_config 
     extends Activity 
     implements B4AActivity{
@@ -337,25 +342,89 @@ protected void onStop() {
             throw new RuntimeException(e);
         }
     }
+public anywheresoftware.b4a.objects.PanelWrapper _pcontent = null;
+public topbar _topbar = null;
+public anywheresoftware.b4a.objects.EditTextWrapper _txtalias = null;
+public anywheresoftware.b4a.objects.CompoundButtonWrapper.CheckBoxWrapper _chknotify = null;
+public anywheresoftware.b4a.objects.CompoundButtonWrapper.CheckBoxWrapper _chkinsistent = null;
+public anywheresoftware.b4a.objects.CompoundButtonWrapper.CheckBoxWrapper _chkaddtoevents = null;
 public static com.cyvobex.lartappnet.device _dev = null;
 public static String _parametercode = "";
 public static String _qualifiercode = "";
 public static String  _activity_create(boolean _firsttime) throws Exception{
+processedparameter _pp = null;
+processedqualifier _pq = null;
+mostCurrent._activity.LoadLayout("layoutP",mostCurrent.activityBA);
+mostCurrent._topbar._loadlayout("cv_topbar");
+mostCurrent._pcontent.LoadLayout("layout_qualifier_config",mostCurrent.activityBA);
+mostCurrent._topbar._setvisibles(true,true,true,true,false,false);
+_pp = new processedparameter();
+_pp._initialize(processBA,_dev._getparameters(),_parametercode);
+_pq = new processedqualifier();
+_pq._initialize(processBA,_pp._getqualifiers(),_qualifiercode);
+mostCurrent._txtalias.setText(BA.ObjectToCharSequence(_pq._getalias()));
+mostCurrent._chknotify.setChecked(_pq._getnotify());
+mostCurrent._chkinsistent.setChecked(_pq._getinsistent());
+mostCurrent._chkaddtoevents.setChecked(_pq._getaddtoevents());
+mostCurrent._topbar._setsubtitle(_pp._getalias());
+mostCurrent._topbar._seticonimage(_pq._getimage());
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
+visual._currentactivity = getObject();
+mostCurrent._topbar._settitle("Configurar Evento");
 return "";
 }
+/**
+ * processedqualifier edits a detached map when an entry is missing, so the parameter (named by its
+ * key), its qualifiers map and the qualifier entry are created before the setters run.
+ */
+public static String  _btnsave_click() throws Exception{
+anywheresoftware.b4a.objects.collections.Map _qualifiers = null;
+processedqualifier _pq = null;
+_qualifiers = _entry(_entry(_dev._getparameters(),_parametercode,true),"qualifiers",false);
+_entry(_qualifiers,_qualifiercode,false);
+_pq = new processedqualifier();
+_pq._initialize(processBA,_qualifiers,_qualifiercode);
+_pq._setalias(mostCurrent._txtalias.getText());
+_pq._setnotify(mostCurrent._chknotify.getChecked());
+_pq._setinsistent(mostCurrent._chkinsistent.getChecked());
+_pq._setaddtoevents(mostCurrent._chkaddtoevents.getChecked());
+_dev._marktosave();
+mostCurrent._activity.Finish();
+return "";
+}
+public static anywheresoftware.b4a.objects.collections.Map  _entry(anywheresoftware.b4a.objects.collections.Map _m,String _key,boolean _named) throws Exception{
+anywheresoftware.b4a.objects.collections.Map _e = null;
+if (_m.ContainsKey((Object)(_key))==false) { 
+_e = new anywheresoftware.b4a.objects.collections.Map();
+_e.Initialize();
+if (_named) { 
+_e.Put((Object)("alias"),(Object)(_key));};
+_m.Put((Object)(_key),(Object)(_e.getObject()));
+ };
+return (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_m.Get((Object)(_key))));
+}
 public static String  _globals() throws Exception{
+mostCurrent._pcontent = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._topbar = new topbar();
+mostCurrent._txtalias = new anywheresoftware.b4a.objects.EditTextWrapper();
+mostCurrent._chknotify = new anywheresoftware.b4a.objects.CompoundButtonWrapper.CheckBoxWrapper();
+mostCurrent._chkinsistent = new anywheresoftware.b4a.objects.CompoundButtonWrapper.CheckBoxWrapper();
+mostCurrent._chkaddtoevents = new anywheresoftware.b4a.objects.CompoundButtonWrapper.CheckBoxWrapper();
 return "";
 }
 public static String  _process_globals() throws Exception{
 _dev = new com.cyvobex.lartappnet.device();
 _parametercode = "";
 _qualifiercode = "";
+return "";
+}
+public static String  _topbar_click_back() throws Exception{
+mostCurrent._activity.Finish();
 return "";
 }
 }

@@ -13,6 +13,10 @@ import anywheresoftware.b4a.objects.ActivityWrapper;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+/**
+ * This screen shows the state of one parameter (_parametercode) of _dev through processedstate: its
+ * alias in the bar, then the qualifier alias, the value, the time and the last text received.
+ */
 public class activity_state 
     extends Activity 
     implements B4AActivity{
@@ -337,23 +341,54 @@ protected void onStop() {
             throw new RuntimeException(e);
         }
     }
+public anywheresoftware.b4a.objects.PanelWrapper _pcontent = null;
+public topbar _topbar = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lblqualifier = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lblvalue = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lbltime = null;
+public anywheresoftware.b4a.objects.LabelWrapper _lbltext = null;
 public static String _parametercode = "";
 public static com.cyvobex.lartappnet.device _dev = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("layoutP",mostCurrent.activityBA);
+mostCurrent._topbar._loadlayout("cv_topbar");
+mostCurrent._pcontent.LoadLayout("layout_state",mostCurrent.activityBA);
+mostCurrent._topbar._setvisibles(true,true,true,true,false,false);
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 return "";
 }
 public static String  _activity_resume() throws Exception{
+processedstate _st = null;
+visual._currentactivity = getObject();
+_st = new processedstate();
+_st._initialize(processBA,_dev._getparameters(),_parametercode);
+mostCurrent._topbar._settitle(_st._alias);
+mostCurrent._topbar._setsubtitle(_dev._getalias());
+mostCurrent._topbar._seticonimage(_st._image);
+mostCurrent._lblqualifier.setText(BA.ObjectToCharSequence(_st._qualifieralias));
+mostCurrent._lblvalue.setText(BA.ObjectToCharSequence("Valor: "+_st._value));
+mostCurrent._lbltime.setText(BA.ObjectToCharSequence("Fecha: "+_st._text2));
+mostCurrent._lbltext.setText(BA.ObjectToCharSequence(_st._parameter.GetDefault((Object)("text"),(Object)(""))));
 return "";
 }
 public static String  _globals() throws Exception{
+mostCurrent._pcontent = new anywheresoftware.b4a.objects.PanelWrapper();
+mostCurrent._topbar = new topbar();
+mostCurrent._lblqualifier = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._lblvalue = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._lbltime = new anywheresoftware.b4a.objects.LabelWrapper();
+mostCurrent._lbltext = new anywheresoftware.b4a.objects.LabelWrapper();
 return "";
 }
 public static String  _process_globals() throws Exception{
 _parametercode = "";
 _dev = new com.cyvobex.lartappnet.device();
+return "";
+}
+public static String  _topbar_click_back() throws Exception{
+mostCurrent._activity.Finish();
 return "";
 }
 }
