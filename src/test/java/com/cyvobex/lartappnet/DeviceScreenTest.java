@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -21,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import anywheresoftware.b4a.keywords.constants.DialogResponse;
 
@@ -326,6 +329,25 @@ public class DeviceScreenTest {
         assertEquals(activity_devices_list.class, host.current().getClass());
         assertFalse(new File(AppHost.app().getFilesDir(), "client/0").exists());
         assertEquals(0, ler._devicelist.getSize());
+    }
+
+    @Test
+    public void theMenuSharesAndExportsTheDevice() throws Exception {
+        AppHost host = open(DEV);
+        host.view("btnMore").performClick();
+        host.advance(200);
+        tap(host, "Compartir");
+        Intent send = host.external.get(0).getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals("content://com.cyvobex.lartappnet.provider/Casa.lartapp-device", send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).toString());
+        host.view("btnMore").performClick();
+        host.advance(200);
+        tap(host, "Exportar");
+        Uri doc = Uri.parse("content://docs/Casa.json");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        shadowOf(AppHost.app().getContentResolver()).registerOutputStream(doc, out);
+        DeviceListTest.pick(host, Intent.ACTION_CREATE_DOCUMENT, doc);
+        assertEquals("Dispositivo guardado", ShadowToast.getTextOfLatestToast());
+        assertEquals("Casa", new JSONObject(out.toString("UTF-8")).getString("alias"));
     }
 
     @Test
