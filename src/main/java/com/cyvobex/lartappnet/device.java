@@ -532,7 +532,7 @@ if (_line.indexOf("Temp:")==0) {
 Common.LogImpl("142205209","dev.evento de temp",0);
 _line = _line.toLowerCase().replace("temp:","");
 _line = _line.replace(anywheresoftware.b4a.keywords.Common.CRLF,"");
-_line = _line.replace(BA.NumberToString(26),"");
+_line = _line.replace(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(26)),"");
 _parameter = "temp";
 // The number must follow the colon directly. Example: "Temp:23.5 normal" gives value 235 and
 // qualifier normal.
@@ -956,6 +956,7 @@ _parameter = _parameter.trim();
 // so it is skipped.
 if (_getparameters().ContainsKey((Object)(_parameter))==anywheresoftware.b4a.keywords.Common.True) { 
 _v = (int) (_v+1);
+_xx = _parameter;
 Common.LogImpl("142205631","dev.c: "+_parameter,0);
 _temp = _temp.substring((int) (_temp.indexOf(":")));
 _qualifier = _temp.substring((int) (1),_temp.indexOf(";"));
@@ -975,7 +976,7 @@ Common.LogImpl("142205645",BA.NumberToString(_v),0);
 // An event is added only when exactly one known parameter was found. Several parameters in one
 // message update silently, with no event.
 if (_v==1) { 
-_addevent(_parameter,_qualifier,_value,"",_ts);
+_addevent(_xx,_qualifier,_value,"",_ts);
  };
 // Any colon counts as handled here, even when no known parameter matched (v stays 0). Such a
 // message therefore never falls through to the plain sms event.
