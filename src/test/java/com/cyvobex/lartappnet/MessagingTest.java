@@ -102,6 +102,7 @@ public class MessagingTest {
         ListView lv = host.view("lista");
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         host.pump().answer(DialogResponse.POSITIVE);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         host.view("btnActionParameters").performClick();
         host.pump();
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
