@@ -233,10 +233,11 @@ public class CloudTest {
         relay.register("intruso", "i1");
         relay.register("otro", "o1");
         launch("k1");
-        for (String who : new String[] {"intruso", "otro"})
+        for (String who : new String[] {"intruso", "otro"}) {
             write(peer(who, who.charAt(0) + "1"), "{\"id\":\"" + who + "\",\"key\":\"" + who.charAt(0)
                     + "1\",\"msgsend\":{\"to\":\"ana\",\"msg\":\"friend request\",\"lifeTime\":120}}");
-        until(() -> notification("Solicitud pendiente: otro") != null);
+            until(() -> notification("Solicitud pendiente: " + who) != null);
+        }
         Notification n = notification("Solicitud pendiente: intruso");
         assertEquals("El equipo intruso intenta comunicarse con su teléfono.", n.extras.getString(Notification.EXTRA_TEXT));
         n.contentIntent.send();
