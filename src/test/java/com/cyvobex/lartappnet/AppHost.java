@@ -301,6 +301,41 @@ public class AppHost {
         return null;
     }
 
+    /** The last visible view of that type whose text contains `text` (popups and menus are drawn last). */
+    public static <T extends TextView> T find(View v, Class<T> type, String text) {
+        if (v.getVisibility() != View.VISIBLE)
+            return null;
+        T found = type.isInstance(v) && ((TextView) v).getText().toString().contains(text) ? type.cast(v) : null;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T r = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (r != null)
+                    found = r;
+            }
+        return found;
+    }
+
+    /** Taps the button or label whose text contains `text` on the screen in front. */
+    public AppHost tap(String text) {
+        find(current().getWindow().getDecorView(), TextView.class, text).performClick();
+        return advance(200);
+    }
+
+    /** Lets the app and its background threads run until cond holds (at most about 12 s). */
+    public AppHost until(java.util.function.BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 600 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            advance(10);
+        }
+        org.junit.Assert.assertTrue(cond.getAsBoolean());
+        return this;
+    }
+
+    /** The text of the last SMS the app sent. */
+    public static String lastSms() {
+        return shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+    }
+
     /** The view with that designer name (id) on the screen in front. */
     @SuppressWarnings("unchecked")
     public <T extends View> T view(String id) {

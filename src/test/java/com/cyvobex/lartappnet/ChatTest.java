@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -46,18 +45,7 @@ public class ChatTest {
     static void menu(AppHost host, String entry) {
         host.view("btnMore").performClick();
         host.pump();
-        tap(host.current().getWindow().getDecorView(), entry);
-        host.advance(300);
-    }
-
-    static boolean tap(View v, String text) {
-        if (v instanceof Button && ((Button) v).getText().toString().contains(text))
-            return v.performClick();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (tap(((ViewGroup) v).getChildAt(i), text))
-                    return true;
-        return false;
+        host.tap(entry);
     }
 
     static void type(AppHost host, String command) {
@@ -78,19 +66,15 @@ public class ChatTest {
         return out;
     }
 
-    static String lastSms() {
-        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
-    }
-
     @Test
     public void commandsBySmsGoRightAndTheAnswerLeft() throws Exception {
         AppHost host = openChat(MessagingTest.CASA);
         host.answer(DialogResponse.POSITIVE);
         type(host, "estado");
-        assertEquals("1234 estado", lastSms());
+        assertEquals("1234 estado", AppHost.lastSms());
         host.answer(DialogResponse.POSITIVE);
         type(host, "salida 1 on");
-        assertEquals("1234 salida 1 on", lastSms());
+        assertEquals("1234 salida 1 on", AppHost.lastSms());
         MessagingTest.sms(host, PHONE, "salida 1: on");
         assertEquals(List.of(">estado", ">salida 1 on", "<salida 1: on"), bubbles(host));
     }
@@ -124,7 +108,7 @@ public class ChatTest {
         assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
         host.answer(DialogResponse.POSITIVE).answer(DialogResponse.POSITIVE, "4321");
         type(host, "estado");
-        assertEquals("4321 estado", lastSms());
+        assertEquals("4321 estado", AppHost.lastSms());
     }
 
     @Test

@@ -18,7 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,17 +66,10 @@ public class CloudTest {
             Files.writeString(new File(AppHost.app().getFilesDir(), "config.json").toPath(),
                     "{\"user\":\"ana\",\"password\":\"" + key + "\"}");
         host = new AppHost().answer(DialogResponse.POSITIVE).launch();
-        until(() -> key == null ? linker._isconnected : linker._islogged);
+        host.until(() -> key == null ? linker._isconnected : linker._islogged);
     }
 
     /** The app's sockets run on their own threads: lets time pass in small steps until cond holds. */
-    private void until(BooleanSupplier cond) throws Exception {
-        for (int i = 0; i < 600 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            host.advance(10);
-        }
-        assertTrue(cond.getAsBoolean());
-    }
 
     private String text(String id) {
         return ((TextView) host.view(id)).getText().toString();
@@ -130,11 +122,11 @@ public class CloudTest {
         assertEquals("\uf0c2", text("lblCloud"));
         assertEquals("Usuario: ana", text("lblSubTitle"));
         host.advance(30000);
-        until(() -> relay.received.contains("{}") && !linker._tcp._timertimeout.getEnabled());
+        host.until(() -> relay.received.contains("{}") && !linker._tcp._timertimeout.getEnabled());
         relay.stop();
-        until(() -> !linker._isconnected);
+        host.until(() -> !linker._isconnected);
         startRelay();
-        until(() -> relay.isOnline("ana") && linker._islogged);
+        host.until(() -> relay.isOnline("ana") && linker._islogged);
     }
 
     @Test
@@ -147,14 +139,14 @@ public class CloudTest {
         type("txtUser", "ana");
         type("txtPassword", "mal");
         tap("btnLogin");
-        until(() -> text("lblError").equals("Usuario o contraseña incorrectos."));
+        host.until(() -> text("lblError").equals("Usuario o contraseña incorrectos."));
         type("txtPassword", "k1");
         tap("btnLogin");
-        until(() -> host.current() instanceof activity_cloud_config);
+        host.until(() -> host.current() instanceof activity_cloud_config);
         assertTrue(relay.isOnline("ana"));
         assertTrue(text("lblState").startsWith("Sesión iniciada como: ana"));
         tap("btnLogout");
-        until(() -> !relay.isOnline("ana") && text("lblState").startsWith("Sin sesión iniciada"));
+        host.until(() -> !relay.isOnline("ana") && text("lblState").startsWith("Sin sesión iniciada"));
         assertEquals("", ler._configmap.Get("user"));
     }
 
@@ -188,15 +180,15 @@ public class CloudTest {
         ler._configmap.Put("user", "Beto");
         ler._configmap.Put("password", "b1");
         linker._register();
-        until(() -> r.events.size() == 1);
+        host.until(() -> r.events.size() == 1);
         linker._register();
-        until(() -> r.events.size() == 2);
+        host.until(() -> r.events.size() == 2);
         linker._restore();
-        until(() -> r.events.size() == 3);
+        host.until(() -> r.events.size() == 3);
         linker._login();
-        until(() -> linker._islogged);
+        host.until(() -> linker._islogged);
         linker._setkey("b2");
-        until(() -> r.events.size() == 4);
+        host.until(() -> r.events.size() == 4);
         assertEquals(List.of("Register 1", "Register 2", "Restore true", "SetKey true"), r.events);
         assertEquals("b2", relay.account("beto").key);
     }
@@ -212,11 +204,11 @@ public class CloudTest {
         tap("btnActionParameters");
         String got = read(dev, "\"uid\"");
         assertTrue(got, got.contains("\"from\":\"ana\",\"content\":\"1234 estado\""));
-        until(() -> text("lblWaitingAnswer").endsWith("Esperando respuesta..."));
+        host.until(() -> text("lblWaitingAnswer").endsWith("Esperando respuesta..."));
         write(dev, "{\"id\":\"dev01\",\"key\":\"d1\",\"msgsend\":{\"to\":\"ana\",\"msg\":\"ok door: abierta\",\"lifeTime\":120}}");
-        until(() -> text("lblWaitingAnswer").endsWith("Esperando respuesta...[ok]"));
+        host.until(() -> text("lblWaitingAnswer").endsWith("Esperando respuesta...[ok]"));
         assertTrue(host.screenText(), host.screenText().contains("Puerta: abierta"));
-        until(() -> relay.received.toString().contains("\"msgconfirm\""));
+        host.until(() -> relay.received.toString().contains("\"msgconfirm\""));
         dev.close();
     }
 
@@ -236,20 +228,20 @@ public class CloudTest {
         for (String who : new String[] {"intruso", "otro"}) {
             write(peer(who, who.charAt(0) + "1"), "{\"id\":\"" + who + "\",\"key\":\"" + who.charAt(0)
                     + "1\",\"msgsend\":{\"to\":\"ana\",\"msg\":\"friend request\",\"lifeTime\":120}}");
-            until(() -> notification("Solicitud pendiente: " + who) != null);
+            host.until(() -> notification("Solicitud pendiente: " + who) != null);
         }
         Notification n = notification("Solicitud pendiente: intruso");
         assertEquals("El equipo intruso intenta comunicarse con su teléfono.", n.extras.getString(Notification.EXTRA_TEXT));
         n.contentIntent.send();
         host.pump();
         assertEquals(activity_cloud_requests.class, host.current().getClass());
-        until(() -> list("lstRequests").getCount() == 2);
+        host.until(() -> list("lstRequests").getCount() == 2);
         host.answer(DialogResponse.POSITIVE);
         tapRow("lstRequests", 0);
-        until(() -> list("lstRequests").getCount() == 1);
+        host.until(() -> list("lstRequests").getCount() == 1);
         host.answer(DialogResponse.NEGATIVE);
         tapRow("lstRequests", 0);
-        until(() -> text("lblInfo").equals("No hay solicitudes pendientes."));
+        host.until(() -> text("lblInfo").equals("No hay solicitudes pendientes."));
         assertEquals(List.of("intruso"), new ArrayList<>(relay.account("ana").friends));
         assertTrue(relay.account("ana").requests.isEmpty());
     }
@@ -260,11 +252,11 @@ public class CloudTest {
         launch("k1");
         tap("lblCloud");
         tap("btnFriends");
-        until(() -> list("lstFriends").getCount() == 2);
+        host.until(() -> list("lstFriends").getCount() == 2);
         assertTrue(host.screenText().contains("dev01\nToque para eliminar\ndev02"));
         host.answer(DialogResponse.POSITIVE);
         tapRow("lstFriends", 0);
-        until(() -> list("lstFriends").getCount() == 1);
+        host.until(() -> list("lstFriends").getCount() == 1);
         assertEquals(List.of("dev02"), new ArrayList<>(relay.account("ana").friends));
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,27 +49,11 @@ public class DeviceListTest {
     }
 
     /** The last view of that kind showing that text, in drawing order (a popup is drawn last). */
-    static <T extends View> T find(View v, Class<T> type, String text) {
-        T found = type.isInstance(v) && ((TextView) v).getText().toString().contains(text) ? type.cast(v) : null;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T r = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (r != null)
-                    found = r;
-            }
-        return found;
-    }
-
-    static void tap(AppHost host, String text) {
-        find(host.current().getWindow().getDecorView(), TextView.class, text).performClick();
-        host.advance(200);
-    }
-
     static void popup(AppHost host, String button) {
         ListView lv = host.view("lista");
         lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(0, null, lv), 0, 0);
         host.pump();
-        tap(host, button);
+        host.tap(button);
     }
 
     static void type(AppHost host, String id, String text) {
@@ -188,7 +171,7 @@ public class DeviceListTest {
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         host.pump().view("btnMore").performClick();
         host.pump();
-        tap(host, "Importar");
+        host.tap("Importar");
         pick(host, Intent.ACTION_OPEN_DOCUMENT, Uri.fromFile(file("in2.json", "{\"alias\":\"Silo\"}")));
         assertEquals("Silo", data("0").getString("alias"));
     }
@@ -280,8 +263,8 @@ public class DeviceListTest {
         host.pump();
         View root = host.current().getWindow().getDecorView();
         for (String b : new String[] {"Configurar", "Compartir", "Exportar", "Importar", "Duplicar", "Eliminar"})
-            assertTrue(b, find(root, Button.class, b) != null);
-        View title = (View) find(root, TextView.class, "Casa").getParent();
+            assertTrue(b, AppHost.find(root, Button.class, b) != null);
+        View title = (View) AppHost.find(root, TextView.class, "Casa").getParent();
         assertTrue(AppHost.find(title, ImageView.class).getDrawable() != null);
         title.performClick();
         host.advance(200);

@@ -59,15 +59,9 @@ public class DeviceScreenTest {
         host.pump();
     }
 
-    /** Taps the view on screen whose text contains `text` (popup and menu buttons). */
-    private static void tap(AppHost host, String text) {
-        find(host.current().getWindow().getDecorView(), text).performClick();
-        host.advance(200);
-    }
-
     /** Taps the title of the popup titled `text`. */
     private static void tapTitle(AppHost host, String text) {
-        ((View) find(host.current().getWindow().getDecorView(), text).getParent()).performClick();
+        ((View) AppHost.find(host.current().getWindow().getDecorView(), TextView.class, text).getParent()).performClick();
         host.advance(200);
     }
 
@@ -77,24 +71,9 @@ public class DeviceScreenTest {
         return ((TextView) row.getChildAt(1)).getText() + "\n" + ((TextView) row.getChildAt(2)).getText();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(text))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View r = find(((ViewGroup) v).getChildAt(i), text);
-                if (r != null)
-                    return r;
-            }
-        return null;
-    }
 
     private static JSONObject saved() throws Exception {
         return new JSONObject(Files.readString(new File(AppHost.app().getFilesDir(), "client/0/data.json").toPath()));
-    }
-
-    private static String lastSms() {
-        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
     }
 
     private static String waiting(AppHost host) {
@@ -122,7 +101,7 @@ public class DeviceScreenTest {
         host.answer(DialogResponse.POSITIVE).answer(DialogResponse.POSITIVE, "4321");
         host.view("btnActionParameters").performClick();
         host.pump();
-        assertEquals("4321 estado", lastSms());
+        assertEquals("4321 estado", AppHost.lastSms());
         assertEquals("Enviando comando...[ok]\nEsperando respuesta...", waiting(host));
         String[] busy = new String[1];
         host.beforeAnswer = () -> busy[0] = AppHost.dialogText();
@@ -190,7 +169,7 @@ public class DeviceScreenTest {
     public void aParameterIsConfiguredAndSaved() throws Exception {
         AppHost host = open(DEV);
         longPress(host, "listParameters", 0);
-        tap(host, "Configurar Parámetro");
+        host.tap("Configurar Parámetro");
         assertEquals(activity_parameter_config.class, host.current().getClass());
         EditText alias = host.view("txtAlias");
         assertEquals("Temperatura", alias.getText().toString());
@@ -209,7 +188,7 @@ public class DeviceScreenTest {
     public void aParameterListsItsEvents() throws Exception {
         AppHost host = open(DEV);
         longPress(host, "listParameters", 0);
-        tap(host, "Ver Eventos");
+        host.tap("Ver Eventos");
         assertEquals(activity_list.class, host.current().getClass());
         assertEquals(1, ((ListView) host.view("listEvents")).getAdapter().getCount());
         String s = host.screenText();
@@ -220,7 +199,7 @@ public class DeviceScreenTest {
     public void anActionIsEditedSavedAndSent() throws Exception {
         AppHost host = open(DEV);
         longPress(host, "listActions", 0);
-        tap(host, "Editar Accion");
+        host.tap("Editar Accion");
         assertEquals(activity_action_config.class, host.current().getClass());
         EditText cmd = host.view("txtCmd");
         assertEquals("arm", cmd.getText().toString());
@@ -231,7 +210,7 @@ public class DeviceScreenTest {
         longPress(host, "listActions", 0);
         host.answer(DialogResponse.POSITIVE);
         tapTitle(host, "Activar");
-        assertEquals("1234 arm 2", lastSms());
+        assertEquals("1234 arm 2", AppHost.lastSms());
     }
 
     @Test
@@ -266,12 +245,12 @@ public class DeviceScreenTest {
     public void anEventIsDeletedOrMarkedUnread() throws Exception {
         AppHost host = open(DEV.replace("\"status\":\"unread\",\"receivedtimestamp\":1699963200", "\"status\":\"read\",\"receivedtimestamp\":1699963200"));
         longPress(host, "listEvents", 1);
-        tap(host, "Marcar como no leído");
+        host.tap("Marcar como no leído");
         assertEquals("unread", saved().getJSONArray("eventList").getJSONObject(0).getString("status"));
         assertEquals("2", ((TextView) host.view("lblEventCounter")).getText().toString());
         longPress(host, "listEvents", 0);
         host.answer(DialogResponse.POSITIVE);
-        tap(host, "Eliminar Evento");
+        host.tap("Eliminar Evento");
         assertEquals(1, saved().getJSONArray("eventList").length());
         assertEquals("temp", saved().getJSONArray("eventList").getJSONObject(0).getString("parameter"));
     }
@@ -281,7 +260,7 @@ public class DeviceScreenTest {
         AppHost host = open(DEV.replace("\"sms\",\"qualifier\":\"0\"", "\"puerta\",\"qualifier\":\"abierta\"").replace("hola", ""));
         assertTrue(rowText(host, "listEvents", 0).startsWith("puerta: abierta\n"));
         longPress(host, "listEvents", 0);
-        tap(host, "Configurar Evento");
+        host.tap("Configurar Evento");
         assertEquals(activity_qualifier_config.class, host.current().getClass());
         assertTrue(((CheckBox) host.view("chkNotify")).isChecked());
         ((EditText) host.view("txtAlias")).setText("Abierta");
@@ -314,18 +293,18 @@ public class DeviceScreenTest {
         host.view("btnMore").performClick();
         host.advance(200);
         host.answer(DialogResponse.POSITIVE);
-        tap(host, "CLI");
+        host.tap("CLI");
         assertEquals(activity_device_chat.class, host.current().getClass());
         host.back();
         host.view("btnMore").performClick();
         host.advance(200);
-        tap(host, "Configurar");
+        host.tap("Configurar");
         assertEquals(activity_device_config.class, host.current().getClass());
         host.back();
         host.view("btnMore").performClick();
         host.advance(200);
         host.answer(DialogResponse.POSITIVE).answer(DialogResponse.POSITIVE).answer(DialogResponse.POSITIVE);
-        tap(host, "Eliminar");
+        host.tap("Eliminar");
         assertEquals(activity_devices_list.class, host.current().getClass());
         assertFalse(new File(AppHost.app().getFilesDir(), "client/0").exists());
         assertEquals(0, ler._devicelist.getSize());
@@ -336,12 +315,12 @@ public class DeviceScreenTest {
         AppHost host = open(DEV);
         host.view("btnMore").performClick();
         host.advance(200);
-        tap(host, "Compartir");
+        host.tap("Compartir");
         Intent send = host.external.get(0).getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals("content://com.cyvobex.lartappnet.provider/Casa.lartapp-device", send.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class).toString());
         host.view("btnMore").performClick();
         host.advance(200);
-        tap(host, "Exportar");
+        host.tap("Exportar");
         Uri doc = Uri.parse("content://docs/Casa.json");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         shadowOf(AppHost.app().getContentResolver()).registerOutputStream(doc, out);

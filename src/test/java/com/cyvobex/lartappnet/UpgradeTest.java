@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,16 +36,9 @@ public class UpgradeTest {
         host = new AppHost();
         shadowOf(AppHost.app().getPackageManager()).setCanRequestPackageInstalls(canInstall);
         host.answer(DialogResponse.POSITIVE).launch();
-        until(() -> starter._upgrader._ready);
+        host.until(() -> starter._upgrader._ready);
     }
 
-    private void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            host.advance(10);
-        }
-        assertTrue(starter._upgrader._updatestatus + " / " + starter._upgrader._lasterror + " / " + host.external, done.getAsBoolean());
-    }
 
     private void openUpgradeScreen() {
         host.view("imgIcon").performClick();
@@ -55,7 +47,7 @@ public class UpgradeTest {
     }
 
     private Intent installer() throws InterruptedException {
-        until(() -> host.external.stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())));
+        host.until(() -> host.external.stream().anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction())));
         return host.external.stream().filter(i -> Intent.ACTION_VIEW.equals(i.getAction())).findFirst().get();
     }
 
@@ -96,7 +88,7 @@ public class UpgradeTest {
         launch("4.1.0", false);
         openUpgradeScreen();
         host.view("btnUpgrade").performClick();
-        until(() -> host.external.stream().anyMatch(i -> "android.settings.MANAGE_UNKNOWN_APP_SOURCES".equals(i.getAction())
+        host.until(() -> host.external.stream().anyMatch(i -> "android.settings.MANAGE_UNKNOWN_APP_SOURCES".equals(i.getAction())
                 && "package:com.cyvobex.lartappnet".equals(i.getDataString())));
         assertTrue(host.screenText().contains("Active el permiso de instalaci\u00f3n para LartApp"));
         shadowOf(AppHost.app().getPackageManager()).setCanRequestPackageInstalls(true);
