@@ -23,8 +23,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The relay of spec/jobs-services.md §3.1. A client writes JSON objects (envelope id, key, ts and the
- * payload keys) with no framing, so the reader cuts the stream after each complete top-level object.
+ * The relay that tcpclient connects to and linker talks through: accounts (register, restore, setkey),
+ * login, msgsend passed on as msgget (kept until the addressee sends msgconfirm), friends and requests.
+ * A client writes JSON objects (envelope id, key, ts and the payload keys) with no framing, so the
+ * reader cuts the stream after each complete top-level object.
  * Each message gets one reply object, {} when there is nothing to say (which also answers the {}
  * keep-alive). The app parses each chunk it reads as one object, so every write is followed by a short
  * pause that keeps them apart. A device on the cloud is just another account.

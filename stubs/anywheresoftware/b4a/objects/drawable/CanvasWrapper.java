@@ -114,8 +114,9 @@ public class CanvasWrapper {
             }
         }
 
+        /** Holds a copy of the given bitmap, so later drawing on the original doesn't reach it. */
         public void Initialize3(Bitmap bitmap) {
-            setObject(bitmap);
+            setObject(Bitmap.createBitmap(bitmap));
         }
 
         /** A NEW transparent mutable ARGB_8888 bitmap on every call. */

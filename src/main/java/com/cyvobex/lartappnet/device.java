@@ -1147,8 +1147,15 @@ public String  _send(String _a) throws Exception{
 String _phone = "";
 String _id = "";
 String _access = "";
-// the device password is kept out of the log
-Common.LogImpl("142336260","dev.send: "+_a.replace(BA.ObjectToString(_mapa.Get((Object)("password")))+" ",""),0);
+String _shown = "";
+// the device password is kept out of the log and the chat. The callers put it and a space in front
+// of the command: the stored one, or, when none is stored, the one typed at their prompt.
+if (BA.ObjectToString(_mapa.Get((Object)("password"))).length()>0) { 
+_shown = _a.replace(BA.ObjectToString(_mapa.Get((Object)("password")))+" ","");
+ }else {
+_shown = _a.substring((int) (_a.indexOf(" ")+1));
+ };
+Common.LogImpl("142336260","dev.send: "+_shown,0);
 _phone = BA.ObjectToString(_mapa.GetDefault((Object)("phone"),(Object)("")));
 _id = BA.ObjectToString(_mapa.GetDefault((Object)("id"),(Object)("")));
 Common.LogImpl("142336264","dev.phone: "+_phone,0);
@@ -1170,7 +1177,7 @@ anywheresoftware.b4a.keywords.Common.CallSubDelayed3(ba,(Object)(linker.getObjec
 if (_access.equals("sms")) { 
 anywheresoftware.b4a.keywords.Common.CallSubDelayed3(ba,(Object)(smsservice.getObject()),"msgPush",(Object)(_phone),(Object)(_a));
  };
-_addtochat(_a.replace(BA.ObjectToString(_mapa.Get((Object)("password")))+" ",""),anywheresoftware.b4a.keywords.Common.False);
+_addtochat(_shown,anywheresoftware.b4a.keywords.Common.False);
 return "";
 }
 public String  _setalias(String _palias) throws Exception{

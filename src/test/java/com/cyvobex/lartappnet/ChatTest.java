@@ -106,9 +106,14 @@ public class ChatTest {
         host.answer(DialogResponse.NEGATIVE);
         type(host, "estado");
         assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
-        host.answer(DialogResponse.POSITIVE).answer(DialogResponse.POSITIVE, "4321");
-        type(host, "estado");
-        assertEquals("4321 estado", AppHost.lastSms());
+        host.answer(DialogResponse.POSITIVE).answer(DialogResponse.POSITIVE, "5566");
+        type(host, "leer entrada 3");
+        assertEquals("5566 leer entrada 3", AppHost.lastSms());
+        MessagingTest.sms(host, PHONE, "entrada 3: off");
+        // the typed password stays out of the chat, and the command keeps its spaces
+        assertEquals(List.of(">leer entrada 3", "<entrada 3: off"), bubbles(host));
+        File chat = new File(AppHost.app().getFilesDir(), "client/0/chat.json");
+        assertTrue(Files.readString(chat.toPath()), Files.readString(chat.toPath()).contains("\"leer entrada 3\""));
     }
 
     @Test

@@ -11,12 +11,15 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.net.BindException;
@@ -27,6 +30,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -80,6 +84,7 @@ public class NotificationTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void insistentEventRingsOnTheAlarmScreenUntilStoppedOrLeft() throws Exception {
         ((AudioManager) AppHost.app().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHost.app(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
@@ -91,6 +96,12 @@ public class NotificationTest {
         assertEquals(activity_impnot.class, host.current().getClass());
         assertTrue(host.screenText().contains("Casa\nAlerta"));
         assertTrue(host.screenText().contains("Puerta: Alarma"));
+        // the unread event's image is shown as it is, neither faded nor with the badge
+        assertTrue(host.screenText().contains("[NO LE\u00cdDO]"));
+        Bitmap shown = ((BitmapDrawable) host.<ImageView>view("imgEvento").getDrawable()).getBitmap();
+        // icon_qualifier.png's blue, at its centre and where the badge goes
+        assertEquals(0xFF1E88E5, shown.getPixel(Common.DipToCurrent(22), Common.DipToCurrent(22)));
+        assertEquals(0xFF1E88E5, shown.getPixel(Common.DipToCurrent(38), Common.DipToCurrent(11)));
         Ringtone r = (Ringtone) soundmanager._rtp;
         assertTrue(r.isPlaying());
         host.view("btnDetener").performClick();
