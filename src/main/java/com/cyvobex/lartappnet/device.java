@@ -1147,11 +1147,13 @@ public String  _send(String _a) throws Exception{
 String _phone = "";
 String _id = "";
 String _access = "";
+String _password = "";
 String _shown = "";
 // the device password is kept out of the log and the chat. The callers put it and a space in front
 // of the command: the stored one, or, when none is stored, the one typed at their prompt.
-if (BA.ObjectToString(_mapa.Get((Object)("password"))).length()>0) { 
-_shown = _a.replace(BA.ObjectToString(_mapa.Get((Object)("password")))+" ","");
+_password = BA.ObjectToString(_mapa.Get((Object)("password")));
+if (_password.length()>0) { 
+_shown = _a.replace(_password+" ","");
  }else {
 _shown = _a.substring((int) (_a.indexOf(" ")+1));
  };
