@@ -1,7 +1,7 @@
 // Stands in for the app's update server (versions.example, files.example), which can't be had.
 // HTTPS on 127.0.0.1:443 with the self-signed certificate of the key store named by
 // javax.net.ssl.trustStore (target/standin.jks, made by the build): /list answers
-// [{"version": "<version>"}], /downloads/app.apk serves the APK file it was given.
+// [{"version": "<version>"}] ([{}] for a null version), /downloads/app.apk serves the APK file it was given.
 // By hand: java -Djavax.net.ssl.trustStore=target/standin.jks -Djavax.net.ssl.trustStorePassword=changeit
 //   -cp target/classes server.UpdateServer <version> <apk file>
 package server;
@@ -33,7 +33,7 @@ public class UpdateServer {
         ssl.init(kmf.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        byte[] list = ("[{\"version\": \"" + version + "\"}]").getBytes(StandardCharsets.UTF_8);
+        byte[] list = (version == null ? "[{}]" : "[{\"version\": \"" + version + "\"}]").getBytes(StandardCharsets.UTF_8);
         server.createContext("/list", ex -> send(ex, list));
         server.createContext("/downloads/app.apk", ex -> send(ex, Files.readAllBytes(Paths.get(apk))));
         server.start();

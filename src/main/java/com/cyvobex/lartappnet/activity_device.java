@@ -1178,7 +1178,7 @@ if (true) return "";};
 // State 1 is set before the password prompt so that a second send is refused while the dialog is
 // up. Cancelling the dialog must reset the state to 0, or sending stays blocked.
 _setwaitinganswer((int) (1));
-_password = BA.ObjectToString(_dev._mapa.Get((Object)("password")));
+_password = BA.ObjectToString(_dev._mapa.GetDefault((Object)("password"),(Object)("")));
 _inputdialog1 = new anywheresoftware.b4a.agraham.dialogs.InputDialog();
 if (_password.length()==0) { 
 if (_inputdialog1.Show("Debe proporcionar la contraseña del dispositivo","Contraseña","OK","","Cancel",mostCurrent.activityBA,(Bitmap)(anywheresoftware.b4a.keywords.Common.Null))!=anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) { 

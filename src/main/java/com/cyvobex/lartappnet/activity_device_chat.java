@@ -805,7 +805,7 @@ return "";};
  };
 // With no stored password the user is asked for one. Cancelling returns before any progress dialog
 // or timer starts.
-_password = BA.ObjectToString(_dev._mapa.Get((Object)("password")));
+_password = BA.ObjectToString(_dev._mapa.GetDefault((Object)("password"),(Object)("")));
 _dialog = new InputDialog();
 if (_password.length()==0) { 
 if (_dialog.Show("Debe proporcionar la contrase\u00f1a del dispositivo","Contrase\u00f1a","OK","","Cancel",mostCurrent.activityBA,(Bitmap)(anywheresoftware.b4a.keywords.Common.Null))!=anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) { 
@@ -822,13 +822,15 @@ _timertimeout.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 _msg = _password+" "+_tosend;
 anywheresoftware.b4a.keywords.Common.LogImpl("120840481","send: "+_tosend,0);
 _dev._send(_msg);
-// With SMS access the device is flagged as awaiting an answer, and the timer is switched off
-// again.
+// With SMS access the device is flagged as awaiting an answer, and the timer restarts with
+// 120000 ms (2 min) for the reply.
 if ("sms".equals(_dev._mapa.Get((Object)("access")))) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("120840485","callback smsService_MsgSend",0);
 _dev._waitinganswerfromdevice = anywheresoftware.b4a.keywords.Common.True;
 anywheresoftware.b4a.keywords.Common.LogImpl("120840487","callback smsService_MsgSend",0);
 _timertimeout.setEnabled(anywheresoftware.b4a.keywords.Common.False);
+_timertimeout.setInterval((long) (120000));
+_timertimeout.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  };
 return "";
 }

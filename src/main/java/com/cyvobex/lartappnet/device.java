@@ -1151,7 +1151,7 @@ String _password = "";
 String _shown = "";
 // the device password is kept out of the log and the chat. The callers put it and a space in front
 // of the command: the stored one, or, when none is stored, the one typed at their prompt.
-_password = BA.ObjectToString(_mapa.Get((Object)("password")));
+_password = BA.ObjectToString(_mapa.GetDefault((Object)("password"),(Object)("")));
 if (_password.length()>0) { 
 _shown = _a.replace(_password+" ","");
  }else {
@@ -1236,7 +1236,7 @@ String _p = "";
 anywheresoftware.b4a.objects.collections.JSONParser.JSONGenerator _jgenerator = null;
 String _a = "";
 // the password is blanked while the shareable JSON is generated
-_p = BA.ObjectToString(_mapa.Get((Object)("password")));
+_p = BA.ObjectToString(_mapa.GetDefault((Object)("password"),(Object)("")));
 _mapa.Put((Object)("password"),(Object)(""));
 Common.LogImpl("142074117","dev."+BA.ObjectToString(_mapa.Get((Object)("password"))),0);
 _jgenerator = new anywheresoftware.b4a.objects.collections.JSONParser.JSONGenerator();

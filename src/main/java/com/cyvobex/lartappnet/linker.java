@@ -800,7 +800,7 @@ Common.LogImpl("17929857","linker.register",0);
 _timerchecklogin.setInterval((long) (60000));
 _waitconnect();
 if (_tcp._isconnected==Common.False) { 
-_dispatchevent("Logged",(Object)(Common.False));
+_dispatchevent("Register",(Object)(3));
  }else {
 mostCurrent._ler._configmap.Put((Object)("validated"),(Object)(Common.False));
 mostCurrent._ler._saveconfig(processBA);
@@ -852,7 +852,8 @@ return "";
 public static String  _msgpush(String _to,String _msg) throws Exception{
 anywheresoftware.b4a.objects.collections.Map _data = null;
 if (_islogged==Common.False) { 
-Common.CallSubNew3(processBA,_mmodule,_meventname + "_MsgSend",(Object)(Common.False),Common.Null);
+if (Common.SubExists(processBA,_mmodule,_meventname + "_MsgSend")) {
+Common.CallSubNew3(processBA,_mmodule,_meventname + "_MsgSend",(Object)(Common.False),Common.Null);};
  }else {
 _waitconnect();
 if (_tcp._isconnected==Common.False) { 

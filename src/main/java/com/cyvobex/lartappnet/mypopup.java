@@ -201,7 +201,7 @@ _btn.setSingleLine(anywheresoftware.b4a.keywords.Common.True);
 _btn.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER_VERTICAL);
 _btn.setPadding(new int[]{_btnpadding,_btnpadding,_btnpadding,_btnpadding});
 _btn.setTypeface(anywheresoftware.b4a.keywords.Common.Typeface.getFONTAWESOME());
-_btn.setColor(_btntextcolour);
+_btn.setTextColor(_btntextcolour);
 _btn.setText(BA.ObjectToCharSequence(_buttonname));
 // Added with zero size because the final position and size are set in the layout loop below.
 _buttonpanel.AddView((android.view.View)(_btn.getObject()),(int) (0),(int) (0),(int) (0),(int) (0));

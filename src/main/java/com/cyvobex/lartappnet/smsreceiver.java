@@ -111,7 +111,7 @@ for (; index16 < groupLen16;index16++){
 _pdu = group16[index16];
 _msgbody = new JavaObject();
 // build an SmsMessage from the PDU, passing the format when the intent has one
-if (_format!= null) { 
+if (_intent.HasExtra("format")) { 
 _msgbody = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _oessms.RunMethod("createFromPdu",new Object[]{_pdu,(Object)(_format)}));
  } else {
 _msgbody = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _oessms.RunMethod("createFromPdu",new Object[]{_pdu}));

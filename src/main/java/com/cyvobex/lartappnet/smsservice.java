@@ -196,14 +196,24 @@ return "";
 public static String  _msgpush(String _phone,String _message) throws Exception{
 JavaObject _smsobject = null;
 JavaObject _smsmanager = null;
+JavaObject _pendingintent = null;
+JavaObject _sentintent = null;
+JavaObject _deliveredintent = null;
 try { 
 Common.LogImpl("149152003","sms.sms.push: "+_phone+", "+_message,0);
 _smsobject = new JavaObject();
 _smsobject.InitializeContext(processBA);
 _smsmanager = new JavaObject();
 _smsmanager = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _smsmanager.InitializeStatic("android.telephony.SmsManager").RunMethod("getDefault",(Object[])(Common.Null)));
-// no sent or delivery intents are passed
-_smsmanager.RunMethod("sendTextMessage",new Object[]{(Object)(_phone),Common.Null,(Object)(_message),Common.Null,Common.Null});
+// the sent and delivery reports go to smssentreceiver and smsdeliveredreceiver. FLAG_MUTABLE
+// (33554432) lets the system add its error code to the sent report.
+_pendingintent = new JavaObject();
+_pendingintent.InitializeStatic("android.app.PendingIntent");
+_sentintent = new JavaObject();
+_sentintent.InitializeNewInstance("android.content.Intent",new Object[]{_smsobject.getObject(),(Object)(smssentreceiver.class)});
+_deliveredintent = new JavaObject();
+_deliveredintent.InitializeNewInstance("android.content.Intent",new Object[]{_smsobject.getObject(),(Object)(smsdeliveredreceiver.class)});
+_smsmanager.RunMethod("sendTextMessage",new Object[]{(Object)(_phone),Common.Null,(Object)(_message),_pendingintent.RunMethod("getBroadcast",new Object[]{_smsobject.getObject(),(Object)(0),_sentintent.getObject(),(Object)(33554432)}),_pendingintent.RunMethod("getBroadcast",new Object[]{_smsobject.getObject(),(Object)(0),_deliveredintent.getObject(),(Object)(33554432)})});
  } 
        catch (Exception e9) {
 			processBA.setLastException(e9);

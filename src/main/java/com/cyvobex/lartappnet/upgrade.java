@@ -735,9 +735,14 @@ this.state = 19;
 parent._ready = anywheresoftware.b4a.keywords.Common.True;
 _availableversionint = (int)(0);
 _currentversionint = (int)(0);
-// Versions are compared as numbers with the dots removed
-_availableversionint = (int)(Double.parseDouble(parent._availableversion.replace(".","")));
-_currentversionint = (int)(Double.parseDouble(parent._currentversion.replace(".","")));
+// Versions are compared part by part as numbers, up to the first part that differs. A missing
+// part, or one of the available version that is not a number ("no disponible"), counts as 0.
+String[] _availableparts = parent._availableversion.split("\\.");
+String[] _currentparts = parent._currentversion.split("\\.");
+for (int _k = 0; _k < Math.max(_availableparts.length,_currentparts.length) && _availableversionint==_currentversionint; _k++) {
+_availableversionint = (_k < _availableparts.length && anywheresoftware.b4a.keywords.Common.IsNumber(_availableparts[_k])) ? (int)(Double.parseDouble(_availableparts[_k])) : 0;
+_currentversionint = _k < _currentparts.length ? (int)(Double.parseDouble(_currentparts[_k])) : 0;
+}
 if (true) break;
 
 case 19:
@@ -1021,7 +1026,7 @@ _p._initialize(ba);
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_p._sharedfolder,_filename,anywheresoftware.b4a.keywords.Common.False);
 anywheresoftware.b4a.keywords.Common.File.Copy2(_in.getObject(),_out.getObject());
 _out.Close();
-// Both streams are closed only after a full copy. The job's input stream is consumed here.
+// The job's input stream is consumed here, and closed only after a full copy.
 _in.Close();
 return anywheresoftware.b4a.keywords.Common.True;
  } 
@@ -1029,6 +1034,9 @@ catch (Exception e15) {
 			ba.setLastException(e15);
 anywheresoftware.b4a.keywords.Common.LogImpl("14653068",anywheresoftware.b4a.keywords.Common.LastException(getActivityBA()).toString(),0);
 _lasterror = anywheresoftware.b4a.keywords.Common.LastException(getActivityBA()).getMessage();
+// a copy that fails midway still closes the output file
+if (_out != null) { 
+_out.Close();};
 return anywheresoftware.b4a.keywords.Common.False;
  }
 }

@@ -102,7 +102,7 @@ public class ChatTest {
 
     @Test
     public void smsNeedsConfirmationAndAPasswordWhenNoneIsStored() throws Exception {
-        AppHost host = openChat("{\"alias\":\"Casa\",\"phone\":\"" + PHONE + "\",\"id\":\"\",\"password\":\"\"}");
+        AppHost host = openChat("{\"alias\":\"Casa\",\"phone\":\"" + PHONE + "\",\"id\":\"\"}");
         host.answer(DialogResponse.NEGATIVE);
         type(host, "estado");
         assertEquals(null, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
@@ -126,17 +126,27 @@ public class ChatTest {
         assertTrue(shown[0], shown[0].contains("No ha iniciado su sesi\u00f3n"));
     }
 
-    @Test
-    public void unansweredCommandTimesOut() throws Exception {
-        AppHost host = openChat("{\"alias\":\"Casa\",\"phone\":\"" + PHONE + "\",\"id\":\"\",\"password\":\"1234\",\"access\":\"\"}");
+    /** Sends "estado" and lets ms pass unanswered: no dialog 100 ms before, then the one shown. */
+    private static String timeout(String device, int ms) throws Exception {
+        AppHost host = openChat(device);
         host.answer(DialogResponse.POSITIVE);
         type(host, "estado");
         String[] shown = new String[1];
         host.beforeAnswer = () -> shown[0] = AppHost.dialogText();
-        host.answer(DialogResponse.POSITIVE).advance(9900);
+        host.answer(DialogResponse.POSITIVE).advance(ms - 100);
         assertEquals(null, shown[0]);
         host.advance(100);
-        assertEquals("El mensaje no pudo ser enviado.", shown[0]);
+        return shown[0];
+    }
+
+    @Test
+    public void unansweredCommandTimesOut() throws Exception {
+        assertEquals("El mensaje no pudo ser enviado.", timeout("{\"alias\":\"Casa\",\"phone\":\"" + PHONE + "\",\"id\":\"\",\"password\":\"1234\",\"access\":\"\"}", 10000));
+    }
+
+    @Test
+    public void unansweredSmsCommandTimesOutAfterTwoMinutes() throws Exception {
+        assertEquals("El equipo no respondio dentro del tiempo preestablecido.", timeout(MessagingTest.CASA, 120000));
     }
 
     @Test

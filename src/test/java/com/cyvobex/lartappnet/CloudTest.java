@@ -191,6 +191,10 @@ public class CloudTest {
         host.until(() -> r.events.size() == 4);
         assertEquals(List.of("Register 1", "Register 2", "Restore true", "SetKey true"), r.events);
         assertEquals("b2", relay.account("beto").key);
+        relay.stop();
+        host.until(() -> !linker._isconnected);
+        linker._register();
+        assertEquals("Register 3", r.events.get(4));
     }
 
     @Test

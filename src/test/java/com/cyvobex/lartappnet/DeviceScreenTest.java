@@ -65,6 +65,13 @@ public class DeviceScreenTest {
         host.advance(200);
     }
 
+    /** The menu or popup button keeps its light rounded background and black text. */
+    private static void assertReadable(AppHost host, String text) {
+        android.widget.Button b = AppHost.find(host.current().getWindow().getDecorView(), android.widget.Button.class, text);
+        assertTrue(b.getBackground() instanceof android.graphics.drawable.GradientDrawable);
+        assertEquals(android.graphics.Color.BLACK, b.getCurrentTextColor());
+    }
+
     private static String rowText(AppHost host, String list, int i) {
         ListView lv = host.view(list);
         ViewGroup row = (ViewGroup) lv.getAdapter().getView(i, null, lv);
@@ -97,7 +104,7 @@ public class DeviceScreenTest {
 
     @Test
     public void sendsTheStatusCommandBySmsAfterAskingThePassword() throws Exception {
-        AppHost host = open(DEV.replace("\"password\":\"1234\"", "\"password\":\"\""));
+        AppHost host = open(DEV.replace("\"password\":\"1234\",", ""));
         host.answer(DialogResponse.POSITIVE).answer(DialogResponse.POSITIVE, "4321");
         host.view("btnActionParameters").performClick();
         host.pump();
@@ -245,6 +252,7 @@ public class DeviceScreenTest {
     public void anEventIsDeletedOrMarkedUnread() throws Exception {
         AppHost host = open(DEV.replace("\"status\":\"unread\",\"receivedtimestamp\":1699963200", "\"status\":\"read\",\"receivedtimestamp\":1699963200"));
         longPress(host, "listEvents", 1);
+        assertReadable(host, "Marcar como no leído");
         host.tap("Marcar como no leído");
         assertEquals("unread", saved().getJSONArray("eventList").getJSONObject(0).getString("status"));
         assertEquals("2", ((TextView) host.view("lblEventCounter")).getText().toString());
@@ -292,6 +300,7 @@ public class DeviceScreenTest {
         AppHost host = open(DEV);
         host.view("btnMore").performClick();
         host.advance(200);
+        assertReadable(host, "CLI");
         host.answer(DialogResponse.POSITIVE);
         host.tap("CLI");
         assertEquals(activity_device_chat.class, host.current().getClass());

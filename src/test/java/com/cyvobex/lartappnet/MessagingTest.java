@@ -108,6 +108,8 @@ public class MessagingTest {
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals(PHONE, sent.getDestinationAddress());
         assertEquals("1234 estado", sent.getText());
+        assertEquals(smssentreceiver.class.getName(), shadowOf(sent.getSentIntent()).getSavedIntent().getComponent().getClassName());
+        assertEquals(smsdeliveredreceiver.class.getName(), shadowOf(sent.getDeliveryIntent()).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

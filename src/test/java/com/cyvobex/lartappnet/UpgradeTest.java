@@ -53,11 +53,11 @@ public class UpgradeTest {
 
     @Test
     public void newerVersionIsAnnouncedDownloadedCheckedAndHandedToTheInstaller() throws Exception {
-        launch("4.1.0", true);
+        launch("4.1", true);
         assertEquals(View.VISIBLE, host.view("topBarAlert").getVisibility());
         openUpgradeScreen();
         String screen = host.screenText();
-        assertTrue(screen, screen.contains("Versi\u00f3n instalada: 4.0.0\nVersi\u00f3n disponible: 4.1.0\nHay una nueva versi\u00f3n disponible."));
+        assertTrue(screen, screen.contains("Versi\u00f3n instalada: 4.0.0\nVersi\u00f3n disponible: 4.1\nHay una nueva versi\u00f3n disponible."));
         host.view("btnUpgrade").performClick();
         Intent i = installer();
         assertEquals("application/vnd.android.package-archive", i.getType());
@@ -81,6 +81,14 @@ public class UpgradeTest {
         assertTrue(starter._upgrader._lasterror.length() > 0);
         openUpgradeScreen();
         assertTrue(host.screenText().contains("Versi\u00f3n disponible: 0\n"));
+    }
+
+    @Test
+    public void replyWithoutAVersionEndsTheCheck() throws Exception {
+        server = new UpdateServer(null, APK);
+        launch(null, true);
+        openUpgradeScreen();
+        assertTrue(host.screenText().contains("Versi\u00f3n disponible: no disponible\nLa app est\u00e1 actualizada."));
     }
 
     @Test
