@@ -49,18 +49,18 @@ public class Common {
     public static final Gravity Gravity = new Gravity();
     public static final TypefaceWrapper Typeface = new TypefaceWrapper();
     public static final DialogResponse DialogResponse = new DialogResponse();
-    public static final XApplication Application = new XApplication();
-    public static final XBit Bit = new XBit();
+    public static final B4AApplication Application = new B4AApplication();
+    public static final Bit Bit = new Bit();
     private static final Random random = new Random();
     private static ProgressDialog progress;
 
-    public static class XApplication {
+    public static class B4AApplication {
         public String getPackageName() {
             return BA.applicationContext.getPackageName();
         }
     }
 
-    public static class XBit {
+    public static class Bit {
         public int Or(int a, int b) {
             return a | b;
         }

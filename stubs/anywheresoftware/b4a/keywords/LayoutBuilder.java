@@ -24,7 +24,7 @@ public class LayoutBuilder {
      */
     public static void scaleAll(java.util.Map<String, ViewWrapperAndAnchor> views) {
         for (ViewWrapperAndAnchor va : views.values()) {
-            View v = (View) va.vw.getObject();
+            View v = va.vw.getObject();
             DisplayMetrics dm = v.getResources().getDisplayMetrics();
             float density = BALayout.getDeviceScale();
             double delta = (dm.widthPixels + dm.heightPixels) / (density * (320 + 430.0)) - 1;

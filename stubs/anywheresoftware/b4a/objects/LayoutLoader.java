@@ -24,7 +24,7 @@
 // _designercreateview (custom view such as topbar) gets the existing instance (or a new one), on which
 // _initialize(ba, module, "<id as written>") runs, and after the designer script
 // _designercreateview(base PanelWrapper, new LabelWrapper, new Map). Every named view gets
-// innerInitialize(ba, lower(name)), which attaches only the events whose subs exist in that BA (views
+// innerInitialize(ba, lower(name), true), which attaches only the events whose subs exist in that BA (views
 // without a field still raise their events). Finally <package>.designerscripts.LS_<name lower-case>
 // .LS_general(...) runs when that class exists, then the tag anchors are applied.
 package anywheresoftware.b4a.objects;

@@ -67,7 +67,7 @@ public class ListViewWrapper extends ViewWrapper<ListView> {
     }
 
     /** The shared row template; changes apply to rows added afterwards. */
-    public XTwoLinesAndBitmapLayout getTwoLinesAndBitmap() {
+    public TwoLinesAndBitmapLayout getTwoLinesAndBitmap() {
         return adapter().template;
     }
 
@@ -88,13 +88,13 @@ public class ListViewWrapper extends ViewWrapper<ListView> {
     }
 
     /** The template of two-lines-and-bitmap rows (B4A's TwoLinesAndBitmap layout). */
-    public static class XTwoLinesAndBitmapLayout {
+    public static class TwoLinesAndBitmapLayout {
         public LabelWrapper Label = new LabelWrapper();
         public LabelWrapper SecondLabel = new LabelWrapper();
         public ImageViewWrapper ImageView = new ImageViewWrapper();
         int itemHeight;
 
-        XTwoLinesAndBitmapLayout(Context c) {
+        TwoLinesAndBitmapLayout(Context c) {
             float d = BALayout.getDeviceScale();
             itemHeight = Math.round(60 * d);
             Label.setObject(label(c, 18, 0xFF000000));
@@ -141,7 +141,7 @@ public class ListViewWrapper extends ViewWrapper<ListView> {
                 BALayout.LayoutParams b = (BALayout.LayoutParams) lp;
                 return new BALayout.LayoutParams(b.left, b.top, b.width, b.height);
             }
-            return new BALayout.LayoutParams(0, 0, lp == null ? -2 : lp.width, lp == null ? -2 : lp.height);
+            return new BALayout.LayoutParams(0, 0, lp == null ? BALayout.LayoutParams.WRAP_CONTENT : lp.width, lp == null ? BALayout.LayoutParams.WRAP_CONTENT : lp.height);
         }
 
         private static void copyView(View from, View to) {
@@ -173,10 +173,10 @@ public class ListViewWrapper extends ViewWrapper<ListView> {
 
     private static final class Adapter extends BaseAdapter {
         final ArrayList<Item> items = new ArrayList<Item>();
-        final XTwoLinesAndBitmapLayout template;
+        final TwoLinesAndBitmapLayout template;
 
         Adapter(Context c) {
-            template = new XTwoLinesAndBitmapLayout(c);
+            template = new TwoLinesAndBitmapLayout(c);
         }
 
         public int getCount() {

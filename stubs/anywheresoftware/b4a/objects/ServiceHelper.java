@@ -110,7 +110,7 @@ public class ServiceHelper {
             IntentWrapper w = new IntentWrapper();
             if (intent == null)
                 return w;
-            if (intent.getBooleanExtra(FOREGROUND, false) && !helper.foreground && Build.VERSION.SDK_INT >= 26) {
+            if (intent.getBooleanExtra(FOREGROUND, false) && !helper.foreground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager nm = (NotificationManager) helper.service.getSystemService(Context.NOTIFICATION_SERVICE);
                 nm.createNotificationChannel(new NotificationChannel("service", "Service", NotificationManager.IMPORTANCE_LOW));
                 helper.service.startForeground(1, new Notification.Builder(helper.service, "service")

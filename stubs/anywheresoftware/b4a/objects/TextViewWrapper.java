@@ -7,8 +7,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import anywheresoftware.b4a.BA;
-
 public abstract class TextViewWrapper<T extends TextView> extends ViewWrapper<T> {
     @Override
     protected boolean accepts(View v) {
@@ -53,14 +51,6 @@ public abstract class TextViewWrapper<T extends TextView> extends ViewWrapper<T>
     @SuppressWarnings("deprecation")
     static float textScale(View v) {
         float s = v.getResources().getDisplayMetrics().scaledDensity;
-        return s > 0 ? s : 1f;
-    }
-
-    @SuppressWarnings("deprecation")
-    static float textScale() {
-        android.content.res.Resources r = BA.applicationContext != null ? BA.applicationContext.getResources()
-                : android.content.res.Resources.getSystem();
-        float s = r.getDisplayMetrics().scaledDensity;
         return s > 0 ? s : 1f;
     }
 }

@@ -20,7 +20,7 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.BALayout;
 
 public abstract class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
-    /** Counter for generated view ids; each activity resets it before loading its layouts. */
+    /** Reset by each activity before it loads its layouts; this stand-in gives out no ids. */
     public static int lastId;
     /** Running fade of SetVisibleAnimated per view, so a later visibility change can cancel it. */
     private static final WeakHashMap<View, Animator> fades = new WeakHashMap<View, Animator>();
@@ -41,10 +41,6 @@ public abstract class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
         v.setLayoutParams(new BALayout.LayoutParams(0, 0, BALayout.LayoutParams.WRAP_CONTENT, BALayout.LayoutParams.WRAP_CONTENT));
         setObject(v);
         innerInitialize(ba, eventName.toLowerCase(BA.cul), true);
-    }
-
-    public void innerInitialize(BA ba, String eventName) {
-        innerInitialize(ba, eventName, true);
     }
 
     /**

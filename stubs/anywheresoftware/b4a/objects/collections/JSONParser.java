@@ -202,7 +202,7 @@ public class JSONParser {
             // falls through to a double
         }
         try {
-            return Double.valueOf(Double.parseDouble(s));
+            return Double.valueOf(s);
         } catch (NumberFormatException ex) {
             throw error("Bad number '" + s + "'");
         }
