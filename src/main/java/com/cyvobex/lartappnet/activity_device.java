@@ -689,7 +689,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("12883585","callback linker_MsgGet"
 return "";
 }
 public static String  _linker_msgsend(boolean _success,String _body) throws Exception{
-String _use = "";
+String _msg = "";
 anywheresoftware.b4a.phone.Phone _ph = null;
 anywheresoftware.b4a.keywords.Common.LogImpl("12818049","callback linker_MsgSend",0);
 // Any send result stops the 20 s confirmation timer armed in _send.
@@ -707,15 +707,15 @@ _setwaitinganswer((int) (-2));
 _ph = new anywheresoftware.b4a.phone.Phone();
 // Airplane mode is checked before login state, so its message wins when both apply.
 if (_ph.IsAirplaneModeOn()) { 
-_use = "El comando no pudo ser enviado."+anywheresoftware.b4a.keywords.Common.CRLF+"Su telefono se encuentra en Modo Avion.";
+_msg = "El comando no pudo ser enviado."+anywheresoftware.b4a.keywords.Common.CRLF+"Su telefono se encuentra en Modo Avion.";
  }else {
 if (mostCurrent._linker._islogged==anywheresoftware.b4a.keywords.Common.False) { 
-_use = "El comando no pudo ser enviado."+anywheresoftware.b4a.keywords.Common.CRLF+"No ha iniciado su sesión de usuario en el servicio Cyvobex Connect.";
+_msg = "El comando no pudo ser enviado."+anywheresoftware.b4a.keywords.Common.CRLF+"No ha iniciado su sesión de usuario en el servicio Cyvobex Connect.";
  }else {
-_use = "El comando no pudo ser enviado."+anywheresoftware.b4a.keywords.Common.CRLF+"Vuelva a intentarlo en unos segundos.";
+_msg = "El comando no pudo ser enviado."+anywheresoftware.b4a.keywords.Common.CRLF+"Vuelva a intentarlo en unos segundos.";
  };
  };
-anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_use),BA.ObjectToCharSequence("No enviado"),"Ok","","",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"msgbox_error.png").getObject(),mostCurrent.activityBA);
+anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence(_msg),BA.ObjectToCharSequence("No enviado"),"Ok","","",anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"msgbox_error.png").getObject(),mostCurrent.activityBA);
  };
 return "";
 }

@@ -480,11 +480,7 @@ private class HandleKeyDelayed implements Runnable {
         // Assumes permissions and grantResults have equal length. A result of 0 is reported as
         // granted, anything else as denied.
         for (int i = 0;i < permissions.length;i++) {
-            Object[] o;
-            if (grantResults[i] == 0)
-                o = new Object[] {permissions[i], true};
-            else
-                o = new Object[] {permissions[i], false};
+            Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
             processBA.raiseEventFromDifferentThread(null,null, 0, "activity_permissionresult", true, o);
         }
             

@@ -123,8 +123,7 @@ public httputils2service _httputils2service = null;
         // events.
         processBA.setActivityPaused(true);
         processBA.runHook("oncreate", this, null);
-        // 1 = Window.FEATURE_NO_TITLE
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(android.view.Window.FEATURE_NO_TITLE);
         processBA.sharedProcessBA.activityBA = null;
 		layout = new BALayout(this);
 		setContentView(layout);
@@ -553,7 +552,7 @@ mostCurrent._topbar._loadlayout("cv_topbar");
 mostCurrent._pcontent.LoadLayout("layout_Lista",mostCurrent.activityBA);
 mostCurrent._topbar._setvisibles(false,true,true,true,true,false);
 mostCurrent._btnaction.setVisible(true);
-mostCurrent._lblaction.setText(BA.ObjectToCharSequence(Character.valueOf(Common.Chr(57669))));
+mostCurrent._lblaction.setText(BA.ObjectToCharSequence(Common.Chr(57669)));
 mostCurrent._lista.getTwoLinesAndBitmap().Label.setEnabled(true);
 mostCurrent._lista.getTwoLinesAndBitmap().Label.setGravity(Gravity.CENTER_VERTICAL);
 mostCurrent._lista.getTwoLinesAndBitmap().Label.setTextSize(18.0F);
@@ -597,10 +596,9 @@ _handleincomingdeviceintent(_globalintent);
 mostCurrent._lista.Clear();
 CanvasWrapper.BitmapWrapper mutable = new CanvasWrapper.BitmapWrapper();
 CanvasWrapper canvas = new CanvasWrapper();
-CanvasWrapper.RectWrapper rSrc = new CanvasWrapper.RectWrapper();
-// This rectangle is the destination, and the source rectangle is null. Each device image is scaled
-// whole into a 45x45 dip square.
-rSrc.Initialize(Common.DipToCurrent(0),Common.DipToCurrent(0),Common.DipToCurrent(45),Common.DipToCurrent(45));
+CanvasWrapper.RectWrapper rDest = new CanvasWrapper.RectWrapper();
+// The source rectangle is null, so each device image is scaled whole into a 45x45 dip square.
+rDest.Initialize(Common.DipToCurrent(0),Common.DipToCurrent(0),Common.DipToCurrent(45),Common.DipToCurrent(45));
 BA.IterableList devices = ler._devicelist;
 int count = devices.getSize();
 for (int i = 0; i < count; i++) {
@@ -611,9 +609,9 @@ CanvasWrapper.BitmapWrapper original = p._getimage();
 // canvas is then bound to it.
 mutable.InitializeMutable(Common.DipToCurrent(45),Common.DipToCurrent(45));
 canvas.Initialize2(mutable.getObject());
-canvas.DrawBitmap(original.getObject(),(Rect) Common.Null,rSrc.getObject());
+canvas.DrawBitmap(original.getObject(),(Rect) Common.Null,rDest.getObject());
 // The badge is centred at (34, 11) dip. The outer gray ring has radius 11, so it reaches x = 45
-// and y = 0, which is exactly the top-right corner of the 45 dip icon.
+// and y = 0, touching the top and right edges of the 45 dip icon.
 if (unread > 0) {
 // dim the icon and draw an unread-count badge
 canvas.DrawColor(Colors.ARGB(128,255,255,255));
@@ -927,12 +925,12 @@ private class B4AMenuItemsClickListener implements MenuItem.OnMenuItemClickListe
 		}
 		public boolean runDirectly(int keyCode) {
 			Boolean res =  (Boolean)processBA.raiseEvent2(_activity, false, "activity_keypress", false, keyCode);
-			// A null result counts as handled. Only an explicit false lets Back (keyCode 4) finish
+			// A null result counts as handled. Only an explicit false lets Back finish
 			// the activity.
 			if (res == null || res == true) {
 		                return true;
 		            }
-		        else if (keyCode == 4) {
+		        else if (keyCode == KeyEvent.KEYCODE_BACK) {
 		        	finish();
 		        	return true;
 		        }

@@ -1057,7 +1057,7 @@ anywheresoftware.b4j.object.JavaObject _ctxt = null;
 anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = null;
 
 @Override
-public void resume(final BA ba, final Object[] parentResult) throws Exception {
+public void resume(final BA ba, final Object[] result) throws Exception {
 while (true) {
 switch (state) {
 case -1:
@@ -1077,10 +1077,10 @@ this.state = 5;
 return;
 case 5:
 this.state = 1;
-// parentResult holds the event method name and its arguments: args[0] is the result code and
+// result holds the event method name and its arguments: args[0] is the result code and
 // args[1] the returned intent.
-_methodname = (String) parentResult[0];
-_args = (Object[]) parentResult[1];
+_methodname = (String) result[0];
+_args = (Object[]) result[1];
 break;
 
 case 1:

@@ -156,7 +156,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("143974663","dev."+"/client folder 
  };
 // Order of loading: devices, typical parameters, typical devices, then config.
 _loadclients(_ba);
-_loadtipicaleventslist(_ba);
+_loadtipicalparameterslist(_ba);
 _loadtipicaldevicelist(_ba);
 _loadconfig(_ba);
 return "";
@@ -255,11 +255,10 @@ anywheresoftware.b4a.keywords.Common.LogImpl("144236812",BA.ObjectToString(anywh
  };
 return "";
 }
-public static String  _loadtipicaleventslist(anywheresoftware.b4a.BA _ba) throws Exception{
+public static String  _loadtipicalparameterslist(anywheresoftware.b4a.BA _ba) throws Exception{
 anywheresoftware.b4a.objects.collections.JSONParser _parser = null;
 String _text = "";
-// Despite the method name, this fills _tipicalparameterslist from tipicalParameters.json. On
-// failure the map stays empty.
+// Fills _tipicalparameterslist from tipicalParameters.json. On failure the map stays empty.
 _tipicalparameterslist.Initialize();
 _tipicalparameterslist.Clear();
 try {

@@ -36,8 +36,7 @@ public class linker extends android.app.Service {
 				processBA.raiseEvent2(null, true, "SHELL", false);
 			}
 			try {
-                Class<?> c = Class.forName(BA.applicationContext.getPackageName() + ".main");
-                c.getMethod("initializeProcessGlobals").invoke(null, null);
+                Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals").invoke(null, null);
             } catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -194,7 +193,7 @@ case 3:
 this.state = 6;
 this.catchState = 5;
 Common.LogImpl("17208962","linker.start",0);
-Common.CallSubDelayed2((BA)(processBA),(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.Service_Start");
+Common.CallSubDelayed2(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.Service_Start");
 mostCurrent._ler._initialize(processBA);
 _requestarservicio();
 _tcp._connect();
@@ -210,7 +209,7 @@ case 5:
 this.state = 6;
 this.catchState = 0;
 Common.LogImpl("17208970",BA.ObjectToString(Common.LastException(processBA)),0);
-Common.CallSubDelayed2((BA)(processBA),(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.Service_Start exception=" + Common.LastException(processBA).getMessage());
+Common.CallSubDelayed2(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.Service_Start exception=" + Common.LastException(processBA).getMessage());
 if (true) break;
 
 case 6:
@@ -234,7 +233,7 @@ new ResumableSub_Service_Start(null,_startingintent).resume(processBA, null);
 }
 public static String  _service_create() throws Exception{
 Common.LogImpl("17012353","linker.create",0);
-Common.CallSubDelayed2((BA)(processBA),(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.Service_Create");
+Common.CallSubDelayed2(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.Service_Create");
 mostCurrent._ler._initialize(processBA);
 _iswaitingtoconnect = false;
 _isconnected = false;
@@ -252,19 +251,19 @@ _processedmsggetuids.Initialize();
 _processedmsggetuidorder.Initialize();
 _timerchecklogin.Initialize(processBA,"timerCheckLogin",(long) (1000));
 _timerchecklogin.setEnabled(Common.True);
-anywheresoftware.b4a.keywords.Common.StartServiceAt((BA)(processBA),"linker", DateTime.getNow()+3600000,Common.True);
+anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,"linker", DateTime.getNow()+3600000,Common.True);
 return "";
 }
 public static String  _service_destroy() throws Exception{
 try {
-Common.CallSubDelayed2((BA)(processBA),(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.Service_Destroy scheduling restart");
-Common.StartServiceAt((BA)(processBA),"linker", DateTime.getNow()+120000,Common.True);
+Common.CallSubDelayed2(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.Service_Destroy scheduling restart");
+Common.StartServiceAt(processBA,"linker", DateTime.getNow()+120000,Common.True);
 _tcp._disconnect();
 Common.LogImpl("17274501","linker.destroy",0);
 } 
        catch (Exception e14) {
 			processBA.setLastException(e14); Common.LogImpl("17274503",BA.ObjectToString(Common.LastException(processBA)),0);
-Common.CallSubDelayed2((BA)(processBA),(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.Service_Destroy exception=" + Common.LastException(processBA).getMessage());
+Common.CallSubDelayed2(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.Service_Destroy exception=" + Common.LastException(processBA).getMessage());
 }
 return "";
 }
@@ -313,7 +312,7 @@ return "";
 }
 public static String  _tcp_connected(boolean _isconnectednow) throws Exception{
 Common.LogImpl("18912897","linker.connected " + BA.ObjectToString(_isconnectednow),0);
-Common.CallSubDelayed2((BA)(processBA),(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.tcp_Connected=" + BA.ObjectToString(_isconnectednow) + " validated=" + BA.ObjectToString(mostCurrent._ler._configmap.GetDefault((Object)("validated"),(Object)(Common.True))));
+Common.CallSubDelayed2(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.tcp_Connected=" + BA.ObjectToString(_isconnectednow) + " validated=" + BA.ObjectToString(mostCurrent._ler._configmap.GetDefault((Object)("validated"),(Object)(Common.True))));
 _isconnected = _isconnectednow;
 if (_isconnectednow==Common.False) {
 _logininprogress = false;
@@ -335,11 +334,11 @@ _logininprogress = false;
 _isloggin = false;
 _lastloginerror = "connection";
 _autologinpending = false;
-Common.CallSubDelayed2((BA)(processBA),(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.login timeout");
+Common.CallSubDelayed2(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.login timeout");
 _dispatchevent("Logged",(Object)(Common.False));
 };
-if (Common.SubExists(processBA,_mmodule,_meventname + "_" + "TimeOut")) {
-Common.CallSubNew(processBA,_mmodule,_meventname + "_" + "TimeOut");};
+if (Common.SubExists(processBA,_mmodule,_meventname + "_TimeOut")) {
+Common.CallSubNew(processBA,_mmodule,_meventname + "_TimeOut");};
 _issending = false;
 return "";
 }
@@ -369,7 +368,7 @@ return "";
 public static void  _waitconnect() throws Exception{
 new ResumableSub_waitConnect(null).resume(processBA, null);
 }
-// Checks the TCP connection up to 100 times, 100 ms apart, until connected or cancelled.
+// Checks the TCP connection up to 101 times, 100 ms apart, until connected or cancelled.
 public static class ResumableSub_waitConnect extends BA.ResumableSub {
 public ResumableSub_waitConnect(com.cyvobex.lartappnet.linker parent) {
 this.parent = parent;
@@ -612,7 +611,7 @@ mostCurrent._ler._configmap.Put((Object)("validated"),(Object)(Common.True));
  };
 mostCurrent._ler._saveconfig(processBA);
 _dispatchevent("Logged",(Object)(_islogged));
-Common.CallSubDelayed((BA)(processBA),(Object)(mostCurrent._firebasemessaging.getObject()),"SubscribeToUser");
+Common.CallSubDelayed(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"SubscribeToUser");
  };
 if (_mapdata.ContainsKey((Object)("logout"))) { 
 _islogged = Common.False;
@@ -645,7 +644,7 @@ _text = BA.ObjectToString(_mapx.Get((Object)("content")));
 _uid = BA.ObjectToString(_mapx.Get((Object)("uid")));
 if (_hasprocessedmsgget(_uid)==Common.True) { 
 Common.LogImpl("17471205","linker.msgget duplicado: " + _uid,0);
-Common.CallSubDelayed2((BA)(processBA),(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.msgget duplicate uid=" + _uid);
+Common.CallSubDelayed2(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.msgget duplicate uid=" + _uid);
 _msgconfirm(_uid);
  }else {
 _found = Common.False;
@@ -690,7 +689,6 @@ if (Common.SubExists(processBA,_mmodule,_meventname + "_MsgSend")) {
 Common.CallSubNew3(processBA,_mmodule,_meventname + "_MsgSend",(Object)(Common.True),(Object)(_uid));};
  };
 // msgconfirm replies need no handling
-_mapdata.ContainsKey((Object)("msgconfirm"));
 if (_mapdata.ContainsKey((Object)("friends"))) { 
 _mapx = new anywheresoftware.b4a.objects.collections.Map();
 _mapx = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (java.util.Map)(_mapdata.Get((Object)("friends"))));
@@ -763,10 +761,10 @@ return "";
 public static String  _login() throws Exception{
 anywheresoftware.b4a.objects.collections.Map _datatosend = null;
 Common.LogImpl("17798785","linker.login",0);
-Common.CallSubDelayed2((BA)(processBA),(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.login start tcpConnected=" + BA.ObjectToString(_tcp._isconnected) + " tcpConnecting=" + BA.ObjectToString(_tcp._isconnecting));
+Common.CallSubDelayed2(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.login start tcpConnected=" + BA.ObjectToString(_tcp._isconnected) + " tcpConnecting=" + BA.ObjectToString(_tcp._isconnecting));
 if (_logininprogress==Common.True) { 
 Common.LogImpl("17798788","linker.login ignored: already in progress",0);
-Common.CallSubDelayed2((BA)(processBA),(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.login ignored: already in progress");
+Common.CallSubDelayed2(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.login ignored: already in progress");
 return "";
  };
 _logininprogress = Common.True;
@@ -777,7 +775,7 @@ _logininprogress = Common.False;
 _isloggin = Common.False;
 _autologinpending = Common.False;
 _lastloginerror = "connection";
-Common.CallSubDelayed2((BA)(processBA),(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.login failed: tcp not connected");
+Common.CallSubDelayed2(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.login failed: tcp not connected");
 _dispatchevent("Logged",(Object)(Common.False));
  }else {
 _autologinpending = Common.False;
@@ -787,7 +785,7 @@ _issending = Common.False;
 _datatosend = new anywheresoftware.b4a.objects.collections.Map();
 _datatosend.Initialize();
 _datatosend.Put((Object)("login"),(Object)(Common.True));
-Common.CallSubDelayed2((BA)(processBA),(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.login sending login");
+Common.CallSubDelayed2(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.login sending login");
 _send(_datatosend);
  };
 _connectedstateupdate();
@@ -1031,13 +1029,13 @@ return Common.False;
 }
 public static String  _checkconnection() throws Exception{
 Common.LogImpl("17864321","linker.CheckConnection",0);
-Common.CallSubDelayed2((BA)(processBA),(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.CheckConnection user=" + BA.ObjectToString(mostCurrent._ler._configmap.GetDefault((Object)("user"),(Object)(""))) + " isLogged=" + BA.ObjectToString(_islogged) + " tcpConnected=" + BA.ObjectToString(_tcp._isconnected));
+Common.CallSubDelayed2(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.CheckConnection user=" + BA.ObjectToString(mostCurrent._ler._configmap.GetDefault((Object)("user"),(Object)(""))) + " isLogged=" + BA.ObjectToString(_islogged) + " tcpConnected=" + BA.ObjectToString(_tcp._isconnected));
 if ((mostCurrent._ler._configmap.GetDefault((Object)("user"),(Object)(""))).equals("")) { 
 return "";};
 if (_islogged==Common.False) { 
 if (_logininprogress==Common.True) { 
 Common.LogImpl("17864326","linker.CheckConnection ignored: login in progress",0);
-Common.CallSubDelayed2((BA)(processBA),(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.CheckConnection ignored: login in progress");
+Common.CallSubDelayed2(processBA,(Object)(mostCurrent._firebasemessaging.getObject()),"LogDebug","linker.CheckConnection ignored: login in progress");
 return "";
  };
 Common.LogImpl("17864330","isLogged = False",0);

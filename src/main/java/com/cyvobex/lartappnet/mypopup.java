@@ -170,7 +170,6 @@ ButtonWrapper _btn = null;
 ColorDrawable _bgdd = null;
 int _rowscount = 0;
 String _buttonname = "";
-ButtonWrapper _bb = null;
 ButtonWrapper _slb = null;
 int _i = 0;
 anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _mybmp = null;
@@ -216,7 +215,6 @@ _btnlist.Add((Object)(_btn.getObject()));
 // 130. Every button becomes 130 wide at left 3.
 _width = (int) (_width+_btnpadding*2);
 _height = (int) (0);
-_bb = new ButtonWrapper();
 final BA.IterableList buttons = _btnlist;
 final int buttonCount = buttons.getSize();
 for (int index = 0;index < buttonCount ;index++){
@@ -232,8 +230,8 @@ _height = (int) (_height+_btnheight);
  }
 ;
 _height = (int) (_height+_btnspacing);
-// Adds a margin on both sides, for example 130 + 2*3 = 136. With no input rows, width is 10 and
-// height is 3.
+// Adds a margin on both sides, for example 130 + 2*3 = 136. With no input rows, width ends as 16
+// and height as 3.
 _width = (int) (_width+_btnspacing*2);
 // Centre the button panel in the activity
 _left = (int) (((_mactivity.getWidth()-_width)/(double)2));

@@ -70,6 +70,7 @@ anywheresoftware.b4j.object.JavaObject _common = null;
 Object _componentclass = null;
 anywheresoftware.b4j.object.JavaObject _native_intent = null;
 int _flag = 0;
+anywheresoftware.b4j.object.JavaObject _pendingintent = null;
 try {
 _common = new anywheresoftware.b4j.object.JavaObject();
 _common.InitializeStatic("anywheresoftware.b4a.keywords.Common");
@@ -84,12 +85,12 @@ _flag = (int) (0x08000000);
 if (anywheresoftware.b4a.phone.Phone.getSdkVersion()>=23) { 
 _flag = anywheresoftware.b4a.keywords.Common.Bit.Or(_flag,(int) (67108864));
  };
-_common = new anywheresoftware.b4j.object.JavaObject();
-_common.InitializeStatic("android.app.PendingIntent");
+_pendingintent = new anywheresoftware.b4j.object.JavaObject();
+_pendingintent.InitializeStatic("android.app.PendingIntent");
 // The request code is random, so each notification normally gets its own PendingIntent. A repeated
 // code would match the earlier one, and FLAG_UPDATE_CURRENT would overwrite its Notification_Tag
 // extra.
-return _common.RunMethod("getActivity",new Object[]{_context.getObject(),(Object)(anywheresoftware.b4a.keywords.Common.Rnd((int) (0),(int) (2147483647))),_native_intent.getObject(),(Object)(_flag)});
+return _pendingintent.RunMethod("getActivity",new Object[]{_context.getObject(),(Object)(anywheresoftware.b4a.keywords.Common.Rnd((int) (0),(int) (2147483647))),_native_intent.getObject(),(Object)(_flag)});
  } 
        catch (Exception e13) {
 			(_ba.processBA == null ? _ba : _ba.processBA).setLastException(e13);
@@ -102,7 +103,7 @@ return anywheresoftware.b4a.keywords.Common.Null;
  * The channel is created or refreshed before the builder, because on API 26+ the builder is bound
  * to _channelid.
  */
-public static Object  _buildnativenotification(anywheresoftware.b4a.BA _ba, String _channelid,String _channelname,int _importance,String _title,String _body,String _tag,Object _target,boolean _ongoing,boolean _onlyalertonce,int _priority_low,boolean _alert) throws Exception{
+public static Object  _buildnativenotification(anywheresoftware.b4a.BA _ba, String _channelid,String _channelname,int _importance,String _title,String _body,String _tag,Object _target,boolean _ongoing,boolean _onlyalertonce,int _priority,boolean _alert) throws Exception{
 anywheresoftware.b4j.object.JavaObject _context = null;
 Object _pending = null;
 anywheresoftware.b4j.object.JavaObject _builder = null;
@@ -195,8 +196,8 @@ _lognotificationerror(_ba,"calculateBadgeNumber cancel");
 return "";
 }
 /**
- * Has no error handling of its own, so exceptions reach the caller. Every shown caller wraps the
- * call in try/catch.
+ * Has no error handling of its own, so exceptions reach the caller. Every caller in this module
+ * wraps the call in try/catch.
  */
 public static String  _cancelnativenotification(anywheresoftware.b4a.BA _ba,int _id) throws Exception{
 anywheresoftware.b4j.object.JavaObject _context = null;
@@ -523,7 +524,6 @@ break;
 case 6:
 this.state = 9;
 this.catchState = 8;
-// ringer mode normal and notification stream at full volume
 _p = new anywheresoftware.b4a.phone.Phone();
 // Switches the ringer to normal and the notification stream to full volume before alerting. If
 // this fails, state 8 logs it and the alert is still posted.
@@ -625,12 +625,12 @@ break;
  * Returns True only after notify is called. False means either no notification was built or the
  * post threw, and callers then take their fallback.
  */
-public static boolean  _pushnativenotification(anywheresoftware.b4a.BA _ba,String _channelid,String _channelname,int _importance,String _title,String _body,String _tag,Object _target,boolean _ongoing,boolean _onlyalertonce,int _priority_low,boolean _alert) throws Exception{
+public static boolean  _pushnativenotification(anywheresoftware.b4a.BA _ba,String _channelid,String _channelname,int _importance,String _title,String _body,String _tag,Object _target,boolean _ongoing,boolean _onlyalertonce,int _priority,boolean _alert) throws Exception{
 anywheresoftware.b4j.object.JavaObject _context = null;
 anywheresoftware.b4j.object.JavaObject _manager = null;
 Object _notification = null;
 try {
-_notification = _buildnativenotification(_ba,_channelid,_channelname,_importance,_title,_body,_tag,_target,_ongoing,_onlyalertonce,_priority_low,_alert);
+_notification = _buildnativenotification(_ba,_channelid,_channelname,_importance,_title,_body,_tag,_target,_ongoing,_onlyalertonce,_priority,_alert);
 if (_notification== null) { 
 return anywheresoftware.b4a.keywords.Common.False;};
 _context = new anywheresoftware.b4j.object.JavaObject();
@@ -646,10 +646,10 @@ _lognotificationerror(_ba,"PushNativeNotification");
  };
 return anywheresoftware.b4a.keywords.Common.False;
 }
-public static boolean  _pushnativenotificationwithid(anywheresoftware.b4a.BA _ba,String _channelid,String _channelname,int _importance,String _title,String _body,String _tag,Object _target,boolean _ongoing,boolean _onlyalertonce,int _priority_low,boolean _alert,int _id) throws Exception{
+public static boolean  _pushnativenotificationwithid(anywheresoftware.b4a.BA _ba,String _channelid,String _channelname,int _importance,String _title,String _body,String _tag,Object _target,boolean _ongoing,boolean _onlyalertonce,int _priority,boolean _alert,int _id) throws Exception{
 Object _notification = null;
 try {
-_notification = _buildnativenotification(_ba,_channelid,_channelname,_importance,_title,_body,_tag,_target,_ongoing,_onlyalertonce,_priority_low,_alert);
+_notification = _buildnativenotification(_ba,_channelid,_channelname,_importance,_title,_body,_tag,_target,_ongoing,_onlyalertonce,_priority,_alert);
 if (_notification== null) { 
 return anywheresoftware.b4a.keywords.Common.False;};
 _notifynativewithid(_ba,_notification,_id);

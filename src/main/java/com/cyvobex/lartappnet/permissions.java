@@ -139,20 +139,20 @@ return "";
  public static String  _requestignorebatteryoptimizationpermission(final anywheresoftware.b4a.BA ba) throws Exception{
  IntentWrapper _in = new IntentWrapper();
 _in.Initialize("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS","package:"+anywheresoftware.b4a.keywords.Common.Application.getPackageName());
-anywheresoftware.b4a.keywords.Common.StartActivity(ba.processBA!=null?ba.processBA:ba,(android.content.Intent)(_in.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(ba.processBA!=null?ba.processBA:ba,(Object)(_in.getObject()));
 return "";
 }
  public static String  _requestoverlaypermission(final anywheresoftware.b4a.BA ba) throws Exception{
  IntentWrapper _in = new IntentWrapper();
 // The "package:" URI points the settings screen at this app rather than the full app list.
 _in.Initialize("android.settings.action.MANAGE_OVERLAY_PERMISSION","package:"+anywheresoftware.b4a.keywords.Common.Application.getPackageName());
-anywheresoftware.b4a.keywords.Common.StartActivity(ba.processBA!=null?ba.processBA:ba,(android.content.Intent)(_in.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(ba.processBA!=null?ba.processBA:ba,(Object)(_in.getObject()));
 return "";
 }
  public static String  _requestwritesettingspermission(final anywheresoftware.b4a.BA ba) throws Exception{
  IntentWrapper _in = new IntentWrapper();
 _in.Initialize("android.settings.action.MANAGE_WRITE_SETTINGS","package:"+anywheresoftware.b4a.keywords.Common.Application.getPackageName());
-anywheresoftware.b4a.keywords.Common.StartActivity(ba.processBA!=null?ba.processBA:ba,(android.content.Intent)(_in.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(ba.processBA!=null?ba.processBA:ba,(Object)(_in.getObject()));
 return "";
 }
 }

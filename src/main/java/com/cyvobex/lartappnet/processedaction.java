@@ -91,7 +91,7 @@ return BA.ObjectToString(_action.GetDefault((Object)("cmd"),(Object)("")));
  * repeatedly.
  */
 public CanvasWrapper.BitmapWrapper  _getimage() throws Exception{
-CanvasWrapper.BitmapWrapper _sharedbitmaps = null;
+CanvasWrapper.BitmapWrapper _bmp = null;
 String _filename = "";
 _filename = "";
  // Falls back to the default picture when the action's image is not among the assets
@@ -99,15 +99,14 @@ if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywor
 _filename = BA.ObjectToString(_action.Get((Object)("image")));}
 else {
 _filename = "action_default.png";};
-_sharedbitmaps = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
-_sharedbitmaps.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_filename);
-return _sharedbitmaps;
+_bmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
+_bmp.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),_filename);
+return _bmp;
 }
 public String  _initialize(final anywheresoftware.b4a.BA _ba,Map _actions_map,String _actionkey_text) throws Exception{
 innerInitialize(_ba);
 _actions = _actions_map;
 _actionkey = _actionkey_text;
-// Starts from an empty map so nothing is left over from an earlier action.
 _action.Initialize();
 _action.Put((Object)("cmd"),(Object)(_actionkey));
  // Uses the stored action for the key, or a new one holding only the key as its command

@@ -193,7 +193,7 @@ _value = _val;};}
 else if((_tipo).equals("ang") || (_tipo).equals("analog")) { 
 if (anywheresoftware.b4a.keywords.Common.IsNumber(_val)) { 
 // Analog values are not divided by 10: "3.3" shows as "3.3 V".
-_value = anywheresoftware.b4a.keywords.Common.NumberFormat((float) ((double)Double.parseDouble(_val)+0),(int) (1),(int) (1))+" V";}
+_value = anywheresoftware.b4a.keywords.Common.NumberFormat((float) (Double.parseDouble(_val)+0),(int) (1),(int) (1))+" V";}
 else {
 _value = _val;};}
 else if((_tipo).equals("voltage")) { 
@@ -257,7 +257,7 @@ if ((_status).equals("unread")) {
 // Alpha 128 of 255 is about half opacity, which fades the icon.
 _canvas.DrawColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (128),(int) (255),(int) (255),(int) (255)));
 // Badge centre sits at (34, 11) dip. The outer gray ring has radius 11, so it spans x 23–45 and y
-// 0–22, touching the top-right corner of the 45 dip square.
+// 0–22, touching the top and right edges of the 45 dip square.
 _canvas.DrawCircle((float) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (34))),(float) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (11))),(float) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10))),anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (210),(int) (221),(int) (78),(int) (54)),anywheresoftware.b4a.keywords.Common.True,(float) (0));
 _canvas.DrawCircle((float) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (34))),(float) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (11))),(float) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (10))),anywheresoftware.b4a.keywords.Common.Colors.White,anywheresoftware.b4a.keywords.Common.False,(float) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2))));
 _canvas.DrawCircle((float) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (34))),(float) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (11))),(float) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (11))),anywheresoftware.b4a.keywords.Common.Colors.Gray,anywheresoftware.b4a.keywords.Common.False,(float) (anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (1))));

@@ -162,9 +162,9 @@ public String  _setalias(String _parameteralias) throws Exception{
 _parameter.Put((Object)("alias"),(Object)(_parameteralias));
 return "";
 }
-public String  _setqualifier(String _qualifieralias) throws Exception{
-// The key is "qualifier", and the value is the alias string that _getqualifier returns.
-_parameter.Put((Object)("qualifier"),(Object)(_qualifieralias));
+public String  _setqualifier(String _qualifierkey) throws Exception{
+// The key is "qualifier", and the value is the qualifier's key that _getqualifier returns.
+_parameter.Put((Object)("qualifier"),(Object)(_qualifierkey));
 return "";
 }
 public String  _setshow(boolean _pshow) throws Exception{

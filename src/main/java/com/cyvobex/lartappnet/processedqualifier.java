@@ -91,7 +91,6 @@ return BA.ObjectToString(_qualifier.GetDefault((Object)("alias"),(Object)(_quali
 public anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper  _getimage() throws Exception{
 String _image = "";
 anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _bmp = null;
-// A name that is not a file in the assets folder falls back to the default icon below.
 _image = BA.ObjectToString(_qualifier.Get((Object)("image")));
 _bmp = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 // fall back to the default icon when the configured image is not among the assets

@@ -184,9 +184,7 @@ if ((_tipo).equals("ang") || (_tipo).equals("analog")) {
 _text0 = _text0+"  ("+_value+")";
  };
 _text1 = _alias+": "+_text0;
-// A parameter without a timestamp reaches the conversion as "0".
 _text2 = com.cyvobex.lartappnet.ler._timestamp_tostring(getActivityBA(),_timestamp);
-// prefer the qualifier image, then the parameter image, then the default icon
 _image1 = "icon_qualifier.png";
 // The qualifier image wins, then the parameter image, then the default icon set just above. Each
 // is used only if its file exists in the assets.

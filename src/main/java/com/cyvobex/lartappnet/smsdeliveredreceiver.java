@@ -65,7 +65,6 @@ return "";
  */
 public static String  _receiver_receive(boolean _firsttime,anywheresoftware.b4a.objects.IntentWrapper _intent) throws Exception{
 anywheresoftware.b4a.keywords.Common.LogImpl("148562178","sms.pe_SmsDelivered",0);
-// forward the delivery report to the SMS service if it handles it
 if (anywheresoftware.b4a.keywords.Common.SubExists(processBA,mostCurrent._smsservice.getObject(),"OnSmsDelivered")) { 
 // This runs only when the service defines OnSmsDelivered. The call is delayed, so the service
 // handles it after this receive returns, and it learns nothing about which message was delivered.

@@ -70,7 +70,7 @@ public class smsreceiver extends BroadcastReceiver {
 		processBA.setActivityPaused(false);
         BA.LogInfo("*** Receiver (smsreceiver) Receive " + (firstTime ? "(first time)" : "") + " ***");
         IntentWrapper w = new IntentWrapper();
-        w.setObject((android.content.Intent) intent);
+        w.setObject(intent);
         processBA.raiseEvent(null, "receiver_receive" , firstTime, w);
         firstTime = false;
     }
@@ -82,8 +82,8 @@ public static String _process_globals() throws Exception{
 return "";
 }
 public static String _receiver_receive(boolean _firsttime,IntentWrapper _intent) throws Exception{
-JavaObject _msgbody = null;
-JavaObject _oessms = null;
+JavaObject _sms = null;
+JavaObject _smsmessage = null;
 Object[] _pdusobj = null;
 Object _pdu = null;
 String _sender = "";
@@ -100,8 +100,8 @@ Common.LogImpl("1393224","smsReceiver → SMS recibido",0);
 _pdusobj = (Object[])(_intent.GetExtra("pdus"));
 _format = "";
 _format = BA.ObjectToString(_intent.GetExtra("format"));
-_oessms = new JavaObject();
-_oessms.InitializeStatic("android.telephony.SmsMessage");
+_smsmessage = new JavaObject();
+_smsmessage.InitializeStatic("android.telephony.SmsMessage");
 {
 final Object[] group16 = _pdusobj;
 final int groupLen16 = group16.length
@@ -109,17 +109,17 @@ final int groupLen16 = group16.length
 ;
 for (; index16 < groupLen16;index16++){
 _pdu = group16[index16];
-_msgbody = new JavaObject();
+_sms = new JavaObject();
 // build an SmsMessage from the PDU, passing the format when the intent has one
 if (_intent.HasExtra("format")) { 
-_msgbody = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _oessms.RunMethod("createFromPdu",new Object[]{_pdu,(Object)(_format)}));
+_sms = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _smsmessage.RunMethod("createFromPdu",new Object[]{_pdu,(Object)(_format)}));
  } else {
-_msgbody = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _oessms.RunMethod("createFromPdu",new Object[]{_pdu}));
+_sms = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _smsmessage.RunMethod("createFromPdu",new Object[]{_pdu}));
  };
 _sender = "";
-_sender = BA.ObjectToString(_msgbody.RunMethod("getOriginatingAddress",(Object[])(Common.Null)));
+_sender = BA.ObjectToString(_sms.RunMethod("getOriginatingAddress",(Object[])(Common.Null)));
 _message = "";
-_message = BA.ObjectToString(_msgbody.RunMethod("getMessageBody",(Object[])(Common.Null)));
+_message = BA.ObjectToString(_sms.RunMethod("getMessageBody",(Object[])(Common.Null)));
 Common.LogImpl("1393246","SMS de: "+_sender,0);
 Common.LogImpl("1393247","Texto: "+_message,0);
 Common.CallSubDelayed3(processBA,mostCurrent._smsservice.getObject(),"HandleIncomingSms",(Object)(_sender),(Object)(_message));

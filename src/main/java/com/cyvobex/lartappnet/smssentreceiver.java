@@ -68,7 +68,7 @@ public class smssentreceiver extends BroadcastReceiver {
 		processBA.setActivityPaused(false);
         BA.LogInfo("*** Receiver (smssentreceiver) Receive " + (firstTime ? "(first time)" : "") + " ***");
         IntentWrapper w = new IntentWrapper();
-        w.setObject((android.content.Intent) intent);
+        w.setObject(intent);
         processBA.raiseEvent(null, "receiver_receive" , firstTime, w);
         firstTime = false;
     }

@@ -194,15 +194,15 @@ mostCurrent._visual._showcrash(processBA,"HandleIncomingSms",Common.LastExceptio
 return "";
 }
 public static String  _msgpush(String _phone,String _message) throws Exception{
-JavaObject _smsobject = null;
+JavaObject _context = null;
 JavaObject _smsmanager = null;
 JavaObject _pendingintent = null;
 JavaObject _sentintent = null;
 JavaObject _deliveredintent = null;
 try { 
 Common.LogImpl("149152003","sms.sms.push: "+_phone+", "+_message,0);
-_smsobject = new JavaObject();
-_smsobject.InitializeContext(processBA);
+_context = new JavaObject();
+_context.InitializeContext(processBA);
 _smsmanager = new JavaObject();
 _smsmanager = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _smsmanager.InitializeStatic("android.telephony.SmsManager").RunMethod("getDefault",(Object[])(Common.Null)));
 // the sent and delivery reports go to smssentreceiver and smsdeliveredreceiver. FLAG_MUTABLE
@@ -210,10 +210,10 @@ _smsmanager = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _
 _pendingintent = new JavaObject();
 _pendingintent.InitializeStatic("android.app.PendingIntent");
 _sentintent = new JavaObject();
-_sentintent.InitializeNewInstance("android.content.Intent",new Object[]{_smsobject.getObject(),(Object)(smssentreceiver.class)});
+_sentintent.InitializeNewInstance("android.content.Intent",new Object[]{_context.getObject(),(Object)(smssentreceiver.class)});
 _deliveredintent = new JavaObject();
-_deliveredintent.InitializeNewInstance("android.content.Intent",new Object[]{_smsobject.getObject(),(Object)(smsdeliveredreceiver.class)});
-_smsmanager.RunMethod("sendTextMessage",new Object[]{(Object)(_phone),Common.Null,(Object)(_message),_pendingintent.RunMethod("getBroadcast",new Object[]{_smsobject.getObject(),(Object)(0),_sentintent.getObject(),(Object)(33554432)}),_pendingintent.RunMethod("getBroadcast",new Object[]{_smsobject.getObject(),(Object)(0),_deliveredintent.getObject(),(Object)(33554432)})});
+_deliveredintent.InitializeNewInstance("android.content.Intent",new Object[]{_context.getObject(),(Object)(smsdeliveredreceiver.class)});
+_smsmanager.RunMethod("sendTextMessage",new Object[]{(Object)(_phone),Common.Null,(Object)(_message),_pendingintent.RunMethod("getBroadcast",new Object[]{_context.getObject(),(Object)(0),_sentintent.getObject(),(Object)(33554432)}),_pendingintent.RunMethod("getBroadcast",new Object[]{_context.getObject(),(Object)(0),_deliveredintent.getObject(),(Object)(33554432)})});
  } 
        catch (Exception e9) {
 			processBA.setLastException(e9);

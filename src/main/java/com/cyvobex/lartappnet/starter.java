@@ -45,8 +45,7 @@ public class starter extends  android.app.Service{
 		    try {
                 // Any failure to find or run main.initializeProcessGlobals is rethrown unchecked.
                 // Service creation then fails instead of running with uninitialised globals.
-                Class<?> c = Class.forName(BA.applicationContext.getPackageName() + ".main");
-                c.getMethod("initializeProcessGlobals").invoke(null, null);
+                Class.forName(BA.applicationContext.getPackageName() + ".main").getMethod("initializeProcessGlobals").invoke(null, null);
             } catch (Exception e) {
 		        throw new RuntimeException(e);
             }
@@ -179,8 +178,8 @@ _analytics = new anywheresoftware.b4a.objects.FirebaseAnalyticsWrapper();
 return "";
 }
 public static String  _service_create() throws Exception{
-// Setting _firstrun here means the first Service_Start initialises ler again, even though the next
-// line already did it.
+// Setting _firstrun here means the first Service_Start calls ler._initialize again, which returns
+// at once because the next line already initialised ler.
 _firstrun = anywheresoftware.b4a.keywords.Common.True;
 mostCurrent._ler._initialize(processBA);
 mostCurrent._notificationmanager._init(processBA);

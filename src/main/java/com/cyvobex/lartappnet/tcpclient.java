@@ -256,7 +256,7 @@ _isconnected = anywheresoftware.b4a.keywords.Common.False;
  //BA.debugLineNum = 28;BA.debugLine="isConnecting = False";
 _isconnecting = anywheresoftware.b4a.keywords.Common.False;
  //BA.debugLineNum = 30;BA.debugLine="timerKeepAlive.Initialize(ba, \"timerKeepAlive\", 3*";
-_timerkeepalive.Initialize(ba,"timerKeepAlive",(long) (30000L));
+_timerkeepalive.Initialize(ba,"timerKeepAlive",(long) (30000));
  //BA.debugLineNum = 31;BA.debugLine="timerTimeOut.Initialize(ba, \"timerTimeOut\", 1*1500";
 _timertimeout.Initialize(ba,"timerTimeOut",(long) (1*1500*5));
  //BA.debugLineNum = 32;BA.debugLine="timerReconnect.Initialize(ba, \"timerReconnect\", 1*";

@@ -15,7 +15,7 @@ public class upgrade
     extends B4AClass.ImplB4AClass
         implements BA.SubDelegator
 {
-    private static HashMap<String, Method> _subRoutineNamesMethodPointerMap = null;
+    private static HashMap<String, Method> htSubs = null;
 
     public anywheresoftware.b4a.keywords.Common __c = null;
     public String _packagename = "";
@@ -80,10 +80,10 @@ public class upgrade
         if (ba == null) {
             // The sub map is static and built by the first instance only. Later instances reuse
             // it.
-            ba = new BA(_ba, this, _subRoutineNamesMethodPointerMap, "com.cyvobex.lartappnet.upgrade");
-            if (_subRoutineNamesMethodPointerMap == null) {
+            ba = new BA(_ba, this, htSubs, "com.cyvobex.lartappnet.upgrade");
+            if (htSubs == null) {
                 ba.loadHtSubs(this.getClass());
-                _subRoutineNamesMethodPointerMap = ba.htSubs;
+                htSubs = ba.htSubs;
             }
         }
         // In shell mode, class_globals is invoked by reflection instead of through the event
@@ -104,12 +104,11 @@ public class upgrade
 		clip.InitializeStatic("android.content.ClipData");
 		// The URI is also attached as clip data so that the read permission granted by the flags
 		// applies to it.
-		Object clipData = clip.RunMethod("newRawUri",new Object[]{(Object)("LartApp APK"),_apkuri});
-		intent.RunMethod("setClipData",new Object[]{clipData});
+		intent.RunMethod("setClipData",new Object[]{clip.RunMethod("newRawUri",new Object[]{(Object)("LartApp APK"),_apkuri})});
 
 		// The read grant lets the installer open the content URI. NEW_TASK lets the start succeed
 		// from a context that is not an activity.
-		intent.RunMethod("addFlags",new Object[]{(Object)(anywheresoftware.b4a.keywords.Common.Bit.Or((int)(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION),(int)(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)))});
+		intent.RunMethod("addFlags",new Object[]{(Object)(anywheresoftware.b4a.keywords.Common.Bit.Or(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION,android.content.Intent.FLAG_ACTIVITY_NEW_TASK))});
 
 		intent.RunMethod("putExtra",new Object[]{(Object)(android.content.Intent.EXTRA_NOT_UNKNOWN_SOURCE),(Object)(true)});
 
@@ -131,12 +130,10 @@ public class upgrade
 			        ctx.RunMethod("getPackageManager",(Object[]) anywheresoftware.b4a.keywords.Common.Null)
                 );
 
-			Object res = pm.RunMethod("canRequestPackageInstalls",
-			(Object[]) anywheresoftware.b4a.keywords.Common.Null);
-
 			// canRequestPackageInstalls reports whether the user allowed this app to install
 			// packages.
-			return anywheresoftware.b4a.BA.ObjectToBoolean(res);
+			return anywheresoftware.b4a.BA.ObjectToBoolean(pm.RunMethod("canRequestPackageInstalls",
+			(Object[]) anywheresoftware.b4a.keywords.Common.Null));
 
 		} catch (Exception e) {
 			// Any failure counts as no permission, which sends callers down the permission request
@@ -175,7 +172,7 @@ this.parent = parent;
 }
 com.cyvobex.lartappnet.upgrade parent;
 httpjob _j = null;
-boolean _installedstarted = false;
+boolean _installerstarted = false;
 
 @Override
 public void resume(BA ba, Object[] result) throws Exception{
@@ -334,8 +331,8 @@ this.state = 31;
 return;
 case 31:
 this.state = 26;
-_installedstarted = (Boolean) result[0];
-anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,_installedstarted);
+_installerstarted = (Boolean) result[0];
+anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,_installerstarted);
 return;
 
 case 25:
@@ -1051,7 +1048,7 @@ com.cyvobex.lartappnet.fileprovider _p = null;
 String _apkpath = "";
 long _filesize = 0L;
 anywheresoftware.b4j.object.JavaObject _ctx = null;
-anywheresoftware.b4j.object.JavaObject _pm = null;
+anywheresoftware.b4j.object.JavaObject _packagemanager = null;
 Object _info = null;
 anywheresoftware.b4j.object.JavaObject _pkg = null;
 String _realpackage = "";
@@ -1062,10 +1059,10 @@ _apkpath = anywheresoftware.b4a.keywords.Common.File.Combine(_p._sharedfolder,_f
 _filesize = anywheresoftware.b4a.keywords.Common.File.Size(_p._sharedfolder,_filename);
 _ctx = new anywheresoftware.b4j.object.JavaObject();
 _ctx.InitializeContext(ba);
-_pm = (anywheresoftware.b4j.object.JavaObject) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(),_ctx.RunMethod("getPackageManager",(Object[])(anywheresoftware.b4a.keywords.Common.Null)));
+_packagemanager = (anywheresoftware.b4j.object.JavaObject) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(),_ctx.RunMethod("getPackageManager",(Object[])(anywheresoftware.b4a.keywords.Common.Null)));
 // Flags 0 asks only for basic package data. A null result means Android could not parse the file,
 // and the file size is reported to help tell a truncated download from a wrong file.
-_info = _pm.RunMethod("getPackageArchiveInfo",new Object[]{(Object)(_apkpath),(Object)(0)});
+_info = _packagemanager.RunMethod("getPackageArchiveInfo",new Object[]{(Object)(_apkpath),(Object)(0)});
 if (_info== null) { 
 _lasterror = "Android no puede leer el APK descargado. Tama\u00f1o: "+BA.NumberToString(_filesize)+" bytes.";
 _updatestatus = "APK inv\u00e1lido.";

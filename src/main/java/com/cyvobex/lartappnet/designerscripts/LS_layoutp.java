@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class LS_layoutp {
 public static void LS_general(BA ba, View TargetControl, LayoutValues lv, java.util.Map CoordMap, java.util.Map<String, LayoutBuilder.ViewWrapperAndAnchor> l1, int w, int h, float sx) throws Exception { 
-// Static rate must precede scaleAll, which then scales every view in l1 at 0.3.
+// AutoScaleRate(0.3) must come before AutoScaleAll, which scales every view in l1 by it.
 LayoutBuilder.setScaleRate(0.300);
 LayoutBuilder.scaleAll(l1);
 }
