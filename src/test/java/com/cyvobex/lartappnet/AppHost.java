@@ -321,7 +321,7 @@ public class AppHost {
         return advance(200);
     }
 
-    /** Lets the app and its background threads run until cond holds (at most about 12 s). */
+    /** Lets the app and its background threads run until cond holds (at most 600 steps of 10 ms). */
     public AppHost until(java.util.function.BooleanSupplier cond) throws InterruptedException {
         for (int i = 0; i < 600 && !cond.getAsBoolean(); i++) {
             Thread.sleep(10);

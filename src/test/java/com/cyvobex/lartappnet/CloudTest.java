@@ -39,10 +39,11 @@ public class CloudTest {
     @Before
     public void setUp() throws Exception {
         relay.register("ana", "k1");
-        startRelay();
+        startRelay(relay);
     }
 
-    private void startRelay() throws Exception {
+    /** Starts the relay on its port, waiting while an earlier test's socket still holds it. */
+    static void startRelay(RelayServer relay) throws Exception {
         for (int i = 0;; i++)
             try {
                 relay.start(1342);
@@ -68,8 +69,6 @@ public class CloudTest {
         host = new AppHost().answer(DialogResponse.POSITIVE).launch();
         host.until(() -> key == null ? linker._isconnected : linker._islogged);
     }
-
-    /** The app's sockets run on their own threads: lets time pass in small steps until cond holds. */
 
     private String text(String id) {
         return ((TextView) host.view(id)).getText().toString();
@@ -125,7 +124,7 @@ public class CloudTest {
         host.until(() -> relay.received.contains("{}") && !linker._tcp._timertimeout.getEnabled());
         relay.stop();
         host.until(() -> !linker._isconnected);
-        startRelay();
+        startRelay(relay);
         host.until(() -> relay.isOnline("ana") && linker._islogged);
     }
 

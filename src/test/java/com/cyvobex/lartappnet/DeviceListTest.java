@@ -48,7 +48,7 @@ public class DeviceListTest {
         return f;
     }
 
-    /** The last view of that kind showing that text, in drawing order (a popup is drawn last). */
+    /** Long-presses the first device and taps button in its popup. */
     static void popup(AppHost host, String button) {
         ListView lv = host.view("lista");
         lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(0, null, lv), 0, 0);

@@ -78,7 +78,6 @@ public class DeviceScreenTest {
         return ((TextView) row.getChildAt(1)).getText() + "\n" + ((TextView) row.getChildAt(2)).getText();
     }
 
-
     private static JSONObject saved() throws Exception {
         return new JSONObject(Files.readString(new File(AppHost.app().getFilesDir(), "client/0/data.json").toPath()));
     }

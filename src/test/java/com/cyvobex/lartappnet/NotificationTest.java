@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.TreeSet;
@@ -174,27 +173,14 @@ public class NotificationTest {
     public void pushBodyWithAMsggetReachesTheDeviceOfTheLoggedInAccount() throws Exception {
         RelayServer relay = new RelayServer();
         relay.register("ana@casa.com", "k1");
-        for (int i = 0;; i++)
-            try {
-                relay.start(1342);
-                break;
-            } catch (BindException busy) {
-                if (i > 300)
-                    throw busy;
-                Thread.sleep(200);
-            }
+        CloudTest.startRelay(relay);
         try {
             Settings.Secure.putString(AppHost.app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
             Files.writeString(new File(AppHost.app().getFilesDir(), "config.json").toPath(), "{\"user\":\"Ana@casa.com\",\"password\":\"k1\"}");
-            AppHost host = launchWithCasa();
-            for (int i = 0; i < 600 && !linker._islogged; i++) {
-                Thread.sleep(10);
-                host.advance(10);
-            }
-            assertTrue(linker._islogged);
+            AppHost host = launchWithCasa().until(() -> linker._islogged);
             Bundle data = new Bundle();
             data.putString("body", "{\"msgget\":{\"from\":\"casa01\",\"content\":\"[event]\\npuerta:1,abierta\",\"uid\":\"u1\"}}");
-            AppHost.app().startService(new Intent(AppHost.app(), firebasemessaging.class).putExtra("b4a_fcm_data", data));
+            AppHost.app().startService(new Intent(AppHost.app(), firebasemessaging.class).putExtra(FirebaseNotificationsService.DATA_EXTRA, data));
             host.pump();
             assertEquals("Puerta: Abierta", only().extras.getString(Notification.EXTRA_TEXT));
             assertEquals("[general, a1b2c3, anaATcasa.com]", FirebaseNotificationsService.FirebaseMessageWrapper.getTopics().toString());

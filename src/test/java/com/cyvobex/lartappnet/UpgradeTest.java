@@ -39,7 +39,6 @@ public class UpgradeTest {
         host.until(() -> starter._upgrader._ready);
     }
 
-
     private void openUpgradeScreen() {
         host.view("imgIcon").performClick();
         host.pump();
